@@ -1,0 +1,5 @@
+package com.quanotec.xinwen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
