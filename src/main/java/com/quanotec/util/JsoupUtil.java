@@ -35,7 +35,7 @@ public class JsoupUtil {
             JSONArray jsonaList = json.getJSONArray("data");
             int startIndex = 0;
             // Example: 30 entries give count 25; with loadType 2 and dataSize 10, startIndex is 0
-            // and count is capped at 20, so entries 5 to 19 are read.
+            // and count is capped at 20, so entries 5 to 24 are read.
             int count = jsonaList.length()-5;
             if (count > 20) {
                 startIndex = loadType * dataSize - 20;
@@ -47,7 +47,7 @@ public class JsoupUtil {
                 if (loadType * dataSize < count) {
                     count = loadType * dataSize;
                 }
-                for (int i = startIndex+5; i < count; i++) {
+                for (int i = startIndex+5; i < count+5; i++) {
                     // A missing key throws JSONException, which is caught; the list keeps the
                     // items already read.
                     JSONObject temp = jsonaList.getJSONObject(i);

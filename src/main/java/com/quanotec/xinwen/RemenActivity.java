@@ -654,7 +654,7 @@ public void finish() {
         @Override
         protected Integer doInBackground(String... params) {
         	temp = HttpUtil.httpGet(URLUtil
-                            .getCommentListURL(page.getCurrentPage(), flag));
+                            .getCommentListURL(page.getCurrentPage()+"", flag));
             if (temp == null) {
                 return 1;
             } else {

@@ -1,0 +1,17 @@
+package com.quanotec.wiget;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.quanotec.xinwen.R;
+
+/**
+ * 讨论区：话题列表和发表框对话框。内容是 R.layout.taolun_dialog，在构造时设好，调用者 show() 之后用 findViewById 取其中的控件。
+ */
+public class IPhoneDialog3 extends Dialog {
+
+	public IPhoneDialog3(Context context, int theme) {
+		super(context, theme);
+		setContentView(R.layout.taolun_dialog);
+	}
+}
