@@ -161,10 +161,18 @@ public final class NewsServer {
             send(ex, 404, "text/plain; charset=UTF-8", "no such photo".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String lower = name.toLowerCase();
-        String type = lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
-                : lower.endsWith(".gif") ? "image/gif" : "image/png";
-        send(ex, 200, type, bytes);
+        send(ex, 200, imageType(bytes), bytes);
+    }
+
+    /** The picture's type by its first bytes (uploads often have no extension). */
+    private static String imageType(byte[] b) {
+        if (b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        if (b.length > 3 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
+            return "image/gif";
+        }
+        return b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' ? "image/png" : "application/octet-stream";
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

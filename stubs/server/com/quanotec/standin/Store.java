@@ -319,9 +319,9 @@ final class Store {
         return String.valueOf(nextGid++);
     }
 
-    /** A fresh file name for an uploaded picture, keeping the upload's extension. */
+    /** A fresh file name for an uploaded picture, keeping the upload's extension if it has one. */
     String newUploadName(String original) {
-        String ext = ".png";
+        String ext = "";
         int dot = original == null ? -1 : original.lastIndexOf('.');
         if (dot >= 0 && original.length() - dot <= 5) {
             ext = original.substring(dot);

@@ -1,6 +1,18 @@
 package com.quanotec.xinwen;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.quanotec.standin.NewsServer;
 import com.quanotec.util.Common;
@@ -50,5 +62,47 @@ public class StandIn extends ExternalResource {
 	/** How long codes sent from now on stay valid; 0 makes the next check answer "codeFail". */
 	public void setCodeTtl(long millis) {
 		server.setCodeTtl(millis);
+	}
+
+	/**
+	 * Lets the app's worker threads (its Threads, AsyncTasks and image loads against the stand-in)
+	 * finish, running what they post to the main thread, until nothing has arrived for a while.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 6 && System.currentTimeMillis() < end) {
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			if (looper.isIdle()) {
+				quiet++;
+			} else {
+				quiet = 0;
+				looper.idle();
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Starts the activity that {@code from} asked for last, as the system would, and settles. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(expected, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Starts the activity of the host's current tab, which Robolectric records but doesn't start. */
+	public static Activity currentTab(TabActivity host) throws ClassNotFoundException {
+		ShadowTabSpec spec = Shadow.extract(shadowOf(host.getTabHost()).getCurrentTabSpec());
+		Intent intent = spec.getContentAsIntent();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity tab = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return tab;
 	}
 }
