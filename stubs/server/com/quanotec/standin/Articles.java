@@ -346,14 +346,18 @@ final class Articles {
         return NewsServer.status("success");
     }
 
-    /** Records a share; a signed-in sharer (opuid) also finds it among their shares. */
+    /** Records opuid's share of the article (its share count, and the sharer's shares list). */
     private Object fenxiang(Req r) {
+        Store.User u = store.user(r.get("opuid"));
+        if (u == null) {
+            return NewsServer.status("nologin");
+        }
         Store.Article a = store.published(r.get("aid"));
         if (a == null || r.get("platform").trim().isEmpty()) {
             return NewsServer.status("fail");
         }
         Store.Share s = new Store.Share();
-        s.uid = store.user(r.get("opuid")) == null ? "" : r.get("opuid");
+        s.uid = u.uid;
         s.platform = r.get("platform");
         s.time = System.currentTimeMillis();
         a.shares.add(s);

@@ -145,11 +145,14 @@ final class Discussion {
         return NewsServer.status("success");
     }
 
-    /** Deletes topic topiccid, for its starter, the article's author or assistants, or an administrator. */
+    /**
+     * Deletes topic topiccid, started by topicuid, for its starter, the article's author or
+     * assistants, or an administrator (opuid).
+     */
     private Object shanchuhuati(Req r) {
         Store.Article a = store.articleOfTopic(r.get("topiccid"));
         Store.Topic t = a == null ? null : store.topic(a, r.get("topiccid"));
-        if (t == null) {
+        if (t == null || !t.author.equals(r.get("topicuid"))) {
             return NewsServer.status("notopic");
         }
         String uid = r.get("opuid");

@@ -59,8 +59,8 @@ public class GroupAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	/**
-	 * list1 is kept by reference, so resh appends into the caller's list. aid and opuid are the
-	 * values sent with every appoint or cancel request.
+	 * list1 is kept by reference, so resh appends into the caller's list. aid and the clicked
+	 * row's "uid" are the values sent with an appoint or cancel request.
 	 */
 	public GroupAdapter(Context context, List<Map<String, Object>> list1,
 			String aid, String opuid, String rate) {
@@ -211,7 +211,7 @@ public class GroupAdapter extends BaseAdapter {
 					if (!rate.equals("1")) {
 						Toast.makeText(context, "您的权限不足", Toast.LENGTH_SHORT).show();
 					} else if (rate.equals("1")) {
-						getGoodsList1(aid, opuid);
+						getGoodsList1(aid, (String) list1.get(postion).get("uid"));
 						popupWindow.dismiss();
 					}
 				}
@@ -224,7 +224,7 @@ public class GroupAdapter extends BaseAdapter {
 					if (!rate.equals("1")) {
 						Toast.makeText(context, "您的权限不足", Toast.LENGTH_SHORT).show();
 					} else if (rate.equals("1")) {
-						getGoodsList(aid, opuid);
+						getGoodsList(aid, (String) list1.get(postion).get("uid"));
 						popupWindow.dismiss();
 					}
 				}

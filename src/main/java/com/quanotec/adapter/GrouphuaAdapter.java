@@ -91,7 +91,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 		}
 
 		// Wraps the topic text in # marks, so "abc" is shown as "#abc#". Row maps must hold
-		// content, comsum, name and topiccid, or toString() throws.
+		// content, comsum, name, topiccid and topicuid, or toString() throws.
 		vh.group_huati
 				.setText("#" + list1.get(position).get("content").toString()
 						+ "#");
@@ -102,7 +102,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 		// the row that was clicked.
 		vh.group_zhiding.setOnClickListener(new popAction(position,list1.get(position)
 				.get("topiccid").toString(),list1.get(position)
-				.get("topiccid").toString(),list1.get(position)
+				.get("topicuid").toString(),list1.get(position)
 				.get("content").toString()));
 
 		return convertView;
@@ -221,7 +221,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 				try {
 					String message = goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
-						Toast.makeText(context, "取消置顶成功", Toast.LENGTH_SHORT)
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -56,7 +56,7 @@ public class MyfenxiangAdapter extends BaseAdapter {
 		// 内容过长时截断显示
 		if (list1.get(position).get("neirong").toString().length() > 15) {
 			vh.neirong.setText(list1.get(position).get("neirong").toString()
-					.substring(0, 10)
+					.substring(0, 15)
 					+ "...");
 		} else {
 			vh.neirong.setText(list1.get(position).get("neirong").toString());

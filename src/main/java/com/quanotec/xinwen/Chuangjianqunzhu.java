@@ -149,6 +149,8 @@ public class Chuangjianqunzhu extends Activity implements ModelPopup.OnDialogLis
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(Chuangjianqunzhu.this, "该群组已经存在",Toast.LENGTH_SHORT).show();
 						xiayibu.setEnabled(false);
+					} else {
+						xiayibu.setEnabled(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -140,7 +140,6 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dt_yuanchuan:
-			dt_pinglundian.setVisibility(View.GONE);
 			Intent it = new Intent(DongtaiActivity.this,Mycentreyuanchuang.class);
 			startActivity(it);
 			break;
@@ -167,6 +166,7 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 			startActivity(it8);
 			break;
 		case R.id.dt_pinglun:
+			dt_pinglundian.setVisibility(View.GONE);
             // Same rule as above: the comment count is passed only when "xiugaipinglun" is absent
             // or equals its own name.
             String xiugaipinglun=getSharedPreferences("ss2", 0).getString("xiugaipinglun", "xiugaipinglun");

@@ -105,6 +105,8 @@ public class MyCentrexiugai extends Activity {
 		} else {
 			adpters.get(post).resh(dlist11);
 		}					
+		// A page with rows allows the next one; an empty page ends the list.
+		isResh = dlist11.size() > 0;
 		jifenlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long id) {

@@ -142,6 +142,8 @@ public class Mycentrefenxiang extends Activity {
 			adpters.get(post).resh(dlist11);
     		
 		}
+		// A page with rows allows the next one; an empty page ends the list.
+		isResh = dlist11.size() > 0;
 		// The listeners are reattached on every page. The click position indexes `list`, which
 		// accumulates rows from all pages.
 		jifenlist.setOnItemClickListener(new OnItemClickListener() {

@@ -152,6 +152,8 @@ public class Mycentrepinglun extends Activity {
 			adpters.get(post).resh(dlist11);
 
 		}
+		// A page with rows allows the next one; an empty page ends the list.
+		isResh = dlist11.size() > 0;
 		jifenlist.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1,

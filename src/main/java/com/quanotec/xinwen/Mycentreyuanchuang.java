@@ -132,8 +132,16 @@ public class Mycentreyuanchuang extends Activity{
 	public void showGoodsList(List<Map<String, Object>> dlist11)
 	{
 		
-		adapter=new MyyuanchuangAdapter(Mycentreyuanchuang.this,dlist11);
-		jifenlist.setAdapter(adapter);
+		// One adapter shows every page: later pages are appended through resh, so the rows match list.
+		if (!adpters.containsKey(post)) {
+			adapter=new MyyuanchuangAdapter(Mycentreyuanchuang.this,dlist11);
+			adpters.put(post, adapter);
+			jifenlist.setAdapter(adapter);
+		} else {
+			adpters.get(post).resh(dlist11);
+		}
+		// A page with rows allows the next one; an empty page ends the list.
+		isResh = dlist11.size() > 0;
 		jifenlist.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
@@ -142,8 +150,7 @@ public class Mycentreyuanchuang extends Activity{
 				Intent it =new Intent();
     			Bundle b = new Bundle();
     			
-    			// The position is looked up in the accumulated list, not in the current adapter's
-    			// page. On the first page the two hold the same rows.
+    			// list holds every page in load order, as the adapter shows them.
     			b.putString("id", list.get(position).get("id").toString());
     			it.putExtras(b);
     			it.setClass(Mycentreyuanchuang.this, WenzhangActivity.class);
@@ -170,8 +177,7 @@ public class Mycentreyuanchuang extends Activity{
                 	getGoodsList(index);
                 	adapter = adpters.get(post);
                 	
-                	// Nothing in this class sets isResh back to true, so scrolling loads at most
-                	// one further page per screen.
+                	// Set again when the page arrives (showGoodsList).
                 	isResh = false;
                 }
             }

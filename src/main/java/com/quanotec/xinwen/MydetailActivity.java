@@ -238,10 +238,9 @@ public class MydetailActivity extends Activity implements OnClickListener{
 			startActivityForResult(it,ResultCode);
 			break;	
 		case R.id.jianyangengxin:
-			UmengUpdateAgent.update(this);
-
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UpdateConfig.setDebug(true);
+			UmengUpdateAgent.update(this);
 			break;
 		case R.id.yijianfankui:
 			 startActivity(new Intent(MydetailActivity.this, YijianActivity.class));
@@ -316,6 +315,7 @@ public class MydetailActivity extends Activity implements OnClickListener{
 		    photourl=bundle.getString("photourl");
 		    remark=bundle.getString("remark");
 		    signature=bundle.getString("signature");
+		    imageLoader.displayImage(photourl,(ImageView)this.findViewById(R.id.mycenter_tuxiang),options);
 		    if (sex.equals("女")) {
 	        	my_xingbie.setImageResource(R.drawable.sex_nv);
 			}

@@ -258,14 +258,15 @@ public class MyinfoxiugaiActivity extends ActivityBase implements
 										}
 										// When a new avatar was uploaded, the stored URL is built
 										// from tupian_url1 plus the timestamp file name made in
-										// handleCrop.
+										// handleCrop, and that URL is also the one returned.
 										if (file != null) {
-											editor.putString("photourl",
-													Common.tupian_url1
-															+ filename);
+											photourl = Common.tupian_url1 + filename;
+											editor.putString("photourl", photourl);
 										}
+										// sex is stored and returned as the word its readers compare.
+										String sexWord = "0".equals(sex) ? "女" : "1".equals(sex) ? "男" : sex;
 										editor.putString("signature", signature);
-										editor.putString("sex", sex);
+										editor.putString("sex", sexWord);
 										editor.putString("dengji", dengji);
 										editor.putString("currentscore",
 												currentscore);
@@ -280,7 +281,7 @@ public class MyinfoxiugaiActivity extends ActivityBase implements
 										/* 将更改过的信息，返回给调用 MyinfoxiugaiActivity的Activity */
 										Intent it = getIntent();
 										Bundle bundle = new Bundle();
-										bundle.putString("sex", sex);
+										bundle.putString("sex", sexWord);
 										bundle.putString("photourl", photourl);
 										bundle.putString("remark", remark);
 										bundle.putString("signature", signature);

@@ -71,7 +71,7 @@ public class MyxiugaiAcitivity extends Activity implements OnClickListener {
 				Toast.makeText(this, "新密码不能为空!", Toast.LENGTH_SHORT).show();
 			} else if (newmima.trim().toString().length() < 6) {
 				Toast.makeText(this, "新密码至少为6个数字!", Toast.LENGTH_SHORT).show();
-			} else if (!(oldmima.trim().toString().equals(newmima))) {
+			} else if (!(oldmima.trim().toString().equals(newmima.trim()))) {
 				Toast.makeText(this, "两次输入的密码不一致!", Toast.LENGTH_SHORT).show();
 			} else {
 				if (NetWorkUtil.isNetworkConnected(this)) {

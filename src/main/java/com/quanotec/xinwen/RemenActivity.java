@@ -133,7 +133,7 @@ public class RemenActivity extends Activity implements IXListViewListener,OnClic
             new MainTask().execute("REFRESH");
             
 			// List rows count two positions ahead of adapter items, which is why item clicks
-			// subtract 2 and ignore position 0.
+			// subtract 2 and ignore positions 0 and 1.
 			jifenlist.addHeaderView(topView);
 
 			rimen_redu=(RadioButton)topView.findViewById(R.id.rimen_redu);
@@ -220,7 +220,7 @@ public class RemenActivity extends Activity implements IXListViewListener,OnClic
 					long id) {
 				
 				// Row position minus 2 gives the adapter index, so row 2 maps to item 0.
-				if (position != 0) {
+				if (position > 1) {
 					// Flag "1" marks a password-protected article; biaozhi "5" routes the check
 					// result to message 95, which opens tiaozhuangid.
 					if("1".equals(((Qunzhu)adapter.getItem(position - 2)).getFlag())){
@@ -475,8 +475,9 @@ public void finish() {
 	}
 
 	/**
-	 * For codes 90 to 95, a "status" of "success" opens the matching article, and anything else
-	 * shows the wrong-password toast. Only 93 also passes "mingcheng".
+	 * For codes 90 to 95, a "status" of "success" closes the password dialog and opens the
+	 * matching article, and anything else shows the wrong-password toast. Only 93 also passes
+	 * "mingcheng".
 	 */
 	Handler messageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -488,6 +489,7 @@ public void finish() {
 						if (message != null && "success".equals(message)) {
 
 							Toast.makeText(RemenActivity.this, "输入密码成功", Toast.LENGTH_SHORT).show();
+							iphone_dialog.dismiss();
 							intent = new Intent();
 							bundle = new Bundle();
 							bundle.putString("id", topid);
@@ -511,6 +513,7 @@ public void finish() {
 						if (message != null && "success".equals(message)) {
 
 							Toast.makeText(RemenActivity.this, "输入密码成功", Toast.LENGTH_SHORT).show();
+							iphone_dialog.dismiss();
 							intent = new Intent();
 							bundle = new Bundle();
 							bundle.putString("id", jx1id);
@@ -534,6 +537,7 @@ public void finish() {
 						if (message != null && "success".equals(message)) {
 
 							Toast.makeText(RemenActivity.this, "输入密码成功", Toast.LENGTH_SHORT).show();
+							iphone_dialog.dismiss();
 							intent = new Intent();
 							bundle = new Bundle();
 							bundle.putString("id", jx2id);
@@ -557,6 +561,7 @@ public void finish() {
 						if (message != null && "success".equals(message)) {
 
 							Toast.makeText(RemenActivity.this, "输入密码成功", Toast.LENGTH_SHORT).show();
+							iphone_dialog.dismiss();
 							intent = new Intent();
 							bundle = new Bundle();
 							bundle.putString("mingcheng", xs1timu);
@@ -581,6 +586,7 @@ public void finish() {
 						if (message != null && "success".equals(message)) {
 
 							Toast.makeText(RemenActivity.this, "输入密码成功", Toast.LENGTH_SHORT).show();
+							iphone_dialog.dismiss();
 							intent = new Intent();
 							bundle = new Bundle();
 							bundle.putString("id", xs2id);
@@ -603,6 +609,7 @@ public void finish() {
 						if (message != null && "success".equals(message)) {
 
 							Toast.makeText(RemenActivity.this, "输入密码成功", Toast.LENGTH_SHORT).show();
+							iphone_dialog.dismiss();
 							intent = new Intent();
 							bundle = new Bundle();
 							bundle.putString("id", tiaozhuangid);
@@ -651,6 +658,7 @@ public void finish() {
      */
     private class MainTask extends AsyncTask<String, Void, Integer> {
     	private String temp;
+    	private List<Qunzhu> list;
         @Override
         protected Integer doInBackground(String... params) {
         	temp = HttpUtil.httpGet(URLUtil
@@ -695,16 +703,14 @@ public void finish() {
             	
             	// The list is parsed from the same response whether or not the header parse
             	// succeeded.
-            	List<Qunzhu> list = JsoupUtil.getBlogCommentList(temp, page.getCurrentPage(), pageSize);
+            	list = JsoupUtil.getBlogCommentList(temp, page.getCurrentPage(), pageSize);
                 // An empty page ends with code 2 for both LOAD and REFRESH, and leaves the adapter
-                // unchanged.
+                // unchanged. The adapter itself is changed on the UI thread, in onPostExecute.
                 if (list.size() == 0) {
                     return 2;
                 } else if (params[0].equals("LOAD")) {
-                    adapter.addList(list);
                     return 4;
                 } else {
-                    adapter.setList(list);
                     return 3;
                 }
                 
@@ -727,9 +733,11 @@ public void finish() {
                 // same page next time.
                 page.addPage();
                 pageIndex++;
+                adapter.addList(list);
                 adapter.notifyDataSetChanged();
                 jifenlist.stopLoadMore();
             } else if (result == 3) {
+                adapter.setList(list);
                 adapter.notifyDataSetChanged();
                 jifenlist.stopRefresh(DateUtil.getDate());
                 // After a refresh, page 1 is shown, so the next LOAD asks for page 2.

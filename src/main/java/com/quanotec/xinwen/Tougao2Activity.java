@@ -129,7 +129,7 @@ public class Tougao2Activity extends Activity implements OnClickListener {
 					// Editable here calls this watcher again, so a paste that goes past 180 is
 					// trimmed one character per pass until it fits.
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionStart;
 					Toast.makeText(Tougao2Activity.this, "最多只能够输入180个字", Toast.LENGTH_SHORT).show();
 					tougao_sheding.setSelection(tempSelection);
 					/**

@@ -279,7 +279,6 @@ public class Tougao3Activity extends Activity implements View.OnClickListener {
 						@Override
 						public void onClick(View v) {
 							iphone_dialog.dismiss();
-							yi = mResultText.getText().toString();
 							if (mResultText.getText().toString().equals("")) {
 								Toast.makeText(Tougao3Activity.this, "输入的内容不能够为空", Toast.LENGTH_SHORT).show();
 							} else {
@@ -288,9 +287,13 @@ public class Tougao3Activity extends Activity implements View.OnClickListener {
 								} else {
 									// index starts at 1, which is reserved for the first
 									// paragraph, so the first added paragraph gets order 2, the
-									// next 3, and so on.
+									// next 3, and so on. The first paragraph is stored once, with
+									// the first added one.
+									yi = mResultText.getText().toString();
 									index++;
-									loadUtil.insert_name3(tougao_yi.getText().toString(), "1", 1);
+									if (index == 2) {
+										loadUtil.insert_name3(tougao_yi.getText().toString(), "1", 1);
+									}
 									loadUtil.insert_name3(mResultText.getText().toString(), "1", index);
 									list = loadUtil.selectneirong("1");
 									List<Map<String, Object>> listjson;
@@ -342,7 +345,7 @@ public class Tougao3Activity extends Activity implements View.OnClickListener {
 			if (tougao_yi.getText().toString().equals("")) {
 				Toast.makeText(Tougao3Activity.this, "第一段的内容不能够为空", Toast.LENGTH_SHORT).show();
 			} else {
-				// yi is only set by the dialog's send button. While it is null, only the first
+				// yi is set only by a send that stores a paragraph. While it is null, only the first
 				// paragraph is stored, and contents is rebuilt only if exactly one row comes back.
 				// Otherwise contents keeps the value from the last dialog send.
 				if (yi == null) {

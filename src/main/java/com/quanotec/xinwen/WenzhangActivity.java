@@ -929,8 +929,8 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 	}
 
 	/**
-	 * Every converted row goes into both the returned list and list1. list1 is never cleared, so
-	 * it accumulates across loads, and the footer's add-paragraph action reads its last element.
+	 * Every converted row goes into both the returned list and list1 (which showGoodsList6 replaces
+	 * with the local rows); the footer's add-paragraph action reads its last element.
 	 */
 	private List<Map<String, Object>> getTripList() {
 		Map<String, Object> map;
@@ -1057,6 +1057,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						qunzhu.setDengji(t.getString("plevel"));
 						qunzhu.setJifen(t.getString("score"));
 						qunzhu.setMingcheng(t.getString("name"));
+						qunzhu.setUid(t.getString("uid"));
 						listgoodsgroup.add(qunzhu);
 					}
 					Message m = new Message();
@@ -1107,6 +1108,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			map.put("Name", qunzhu.getMingcheng());
 			map.put("score", qunzhu.getJifen());
 			map.put("plevel", qunzhu.getDengji());
+			map.put("uid", qunzhu.getUid());
 			listgroup.add(map);
 			dlist11.add(map);
 		}
@@ -1676,16 +1678,15 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 							} else {
 								hideSoftInputView();
 								
-								// The topic id and uid are looked up in listtaolun by the clicked
-								// position when the send button is pressed.
-								gettaolunzhongpinglun(comment21, aid, opuid,listtaolun.get(position).get("topiccid").toString(),tougaouid,title,listtaolun.get(position).get("topicuid").toString());	
+								// The topic id and uid are those of the clicked row of this list.
+								gettaolunzhongpinglun(comment21, aid, opuid,dlist11.get(position).get("topiccid").toString(),tougaouid,title,dlist11.get(position).get("topicuid").toString());	
 							}	
 						}	
 					}
 				});
 				// topiccid is kept in a field so that code 95 can reload the comments of the same
 				// topic after a successful post.
-				topiccid = listtaolun.get(position).get("topiccid").toString();
+				topiccid = dlist11.get(position).get("topiccid").toString();
 				getpinglunList(index, topiccid);
 
 			}
@@ -2237,6 +2238,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 	}
 
 	public void showGoodsList6(List<Map<String, Object>> listshuanxin) {
+		list1 = listshuanxin;
 		adpter = new WenzhangAdpter(WenzhangActivity.this, listshuanxin);
 		mainDetail_List.setAdapter(adpter);
 		// A footer is added again each time the list is rebuilt this way.
@@ -2412,7 +2414,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			if (msg.what == 95) {
 				try {
 					message = goodsList.getString("status");
-					comment.setText(" ");
+					commentlist.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
 						post = 5;
@@ -2460,9 +2462,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					message = goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						// A like is sent from a row inside the versions dialog, so a successful
-						// like closes that dialog. The list returned by shuaxin is not used here.
+						// like closes that dialog, and the list is rebuilt from the local rows.
 						iphone_dialog.dismiss();
-						loadUtil.shuaxin(aid);
+						showGoodsList6(loadUtil.shuaxin(aid));
 						Toast.makeText(WenzhangActivity.this, "点赞成功", 0).show();
 					} else {
 						Toast.makeText(WenzhangActivity.this, "点赞失败", 0).show();
@@ -2502,15 +2504,12 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					e.printStackTrace();
 				}
 			}
-			// This clears the paragraph comment box as well, even though the response is for a
-			// delete.
 			if (msg.what == 102) {
 				try {
 					message = goodsList.getString("status");
-					commentlistduanluo.setText(" ");
 					if (message != null && message.equals("success")) {
 					
-						Toast.makeText(WenzhangActivity.this, "段落成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "段落删除成功", 0).show();
 					} else {
 						Toast.makeText(WenzhangActivity.this, "段落删除失败", 0)
 								.show();

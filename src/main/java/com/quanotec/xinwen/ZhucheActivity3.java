@@ -173,10 +173,12 @@ public class ZhucheActivity3 extends Activity implements
 				try {
 					String status = goodsList.getString("status");
 					if (status != null && "success".equals(status)) {
+						xiayibu.setEnabled(true);
 					} else {
 						Toast.makeText(ZhucheActivity3.this, "该用户昵称已经存在",
 								Toast.LENGTH_SHORT).show();
-						// Any status other than "success" blocks the finish button.
+						// Any status other than "success" blocks the finish button until a free
+						// nickname is checked.
 						xiayibu.setEnabled(false);
 					}
 				} catch (JSONException e) {
@@ -254,16 +256,15 @@ public class ZhucheActivity3 extends Activity implements
 				return;
 			}
 			if (name1.trim().toString().length() > 10) {
-				Toast.makeText(this, "密码不能为空!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "昵称不能超过10个字!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (password1.trim().toString().length() < 6) {
 				Toast.makeText(this, "密码至少为6个数字!", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The repeat is trimmed but password1 is not, so surrounding spaces in either field
-			// make them differ.
-			if (!password2.trim().equals(password1)) {
+			// Both entries are compared trimmed; password1 is sent as typed.
+			if (!password2.trim().equals(password1.trim())) {
 				Toast.makeText(this, "两次输入的密码不一致!", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -1039,7 +1039,6 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 							getmyxiugai(index, tougaouid,aid, oldpid3,flag);
 						}
 					});
-					getmyxiugai(index, tougaouid,aid, oldpid3,flag);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1066,7 +1065,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			if (msg.what == 95) {
 				try {
 					message = goodsList.getString("status");
-					comment.setText(" ");
+					commentlist.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
 						post = 5;
@@ -1109,7 +1108,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					message = goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						iphone_dialog.dismiss();
-						loadUtil.shuaxin(aid);
+						showGoodsList6(loadUtil.shuaxin(aid));
 						Toast.makeText(wenzhang1.this, "点赞成功", 0).show();
 					} else {
 						Toast.makeText(wenzhang1.this, "点赞失败", 0).show();
@@ -1151,9 +1150,8 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			if (msg.what == 102) {
 				try {
 					message = goodsList.getString("status");
-					commentlistduanluo.setText(" ");
 					if (message != null && message.equals("success")) {
-						Toast.makeText(wenzhang1.this, "段落成功", 0).show();
+						Toast.makeText(wenzhang1.this, "段落删除成功", 0).show();
 					} else {
 						Toast.makeText(wenzhang1.this, "段落删除失败", 0).show();
 					}
@@ -1165,9 +1163,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	};
 
 	/**
-	 * Every row goes into list1 as well as into the returned list. Nothing here clears list1, so
-	 * its last entry is the last paragraph of the latest load, and the footer button relies on
-	 * that.
+	 * Every row goes into list1 as well as into the returned list. showGoodsList6 replaces list1
+	 * with the local rows, so its last entry is the last paragraph shown, and the footer button
+	 * relies on that.
 	 */
 	private List<Map<String, Object>> getTripList() {
 		List<Map<String, Object>> dlist11 = new ArrayList<Map<String, Object>>();
@@ -1532,6 +1530,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						qunzhu.setDengji(t.getString("plevel"));
 						qunzhu.setJifen(t.getString("score"));
 						qunzhu.setMingcheng(t.getString("name"));
+						qunzhu.setUid(t.getString("uid"));
 						listgoodsgroup.add(qunzhu);
 					}
 					Message m = new Message();
@@ -1592,6 +1591,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			map.put("Name", qunzhu.getMingcheng());
 			map.put("score", qunzhu.getJifen());
 			map.put("plevel", qunzhu.getDengji());
+			map.put("uid", qunzhu.getUid());
 			listgroup.add(map);
 			dlist11.add(map);
 		}
@@ -1930,7 +1930,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		/* 定义一个Adapter */
 		adapter3 = new GrouphuaAdapter(wenzhang1.this, dlist11, aid,opuid);
 		group_listhua.setAdapter(adapter3);
-		// A tap opens the comment dialog for the topic at that position in listtaolun.
+		// A tap opens the comment dialog for the topic at that position in this list.
 		group_listhua.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -1973,22 +1973,23 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 									// The reply carries the topic's topiccid and topicuid plus the
 									// article's tougaouid and title.
 									gettaolunzhongpinglun(comment21, aid, opuid,
-											listtaolun.get(postion).get("topiccid").toString(),tougaouid,title,
-											listtaolun.get(postion).get("topicuid").toString());
+											dlist11.get(postion).get("topiccid").toString(),tougaouid,title,
+											dlist11.get(postion).get("topicuid").toString());
 								}
 							}
 						});
 						
 						// Stored so that a successful reply (code 95) reloads the comments of this
 						// same topic.
-						topiccid=listtaolun.get(postion).get("topiccid").toString();
+						topiccid=dlist11.get(postion).get("topiccid").toString();
 						getpinglunList(index,topiccid);
 				
 			}
 		});
 	}
 		/**
-		 * listtaolun gathers every topic row ever loaded; the returned list holds only this page.
+		 * listtaolun gathers every topic row ever loaded; the returned list holds only this page, and
+		 * a tap reads its row from the returned list.
 		 */
 		public List<Map<String, Object>> getTripListgrouphua() {
 			List<Map<String, Object>> dlist11 = new ArrayList<Map<String, Object>>();
@@ -2385,6 +2386,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		 /* 填充数据到视图中 */
 			public void showGoodsList6(final List<Map<String, Object>> listshuanxin) {
 				// Replaces the paragraph adapter with the locally stored rows.
+				list1 = listshuanxin;
 				adpter = new WenzhangAdpter(this, listshuanxin);
 				mainDetail_List.setAdapter(adpter);
 				mainDetail_List.addFooterView(footView);

@@ -929,7 +929,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 			if(msg.what==95){	
 				try {
 					message = goodsList.getString("status");
-					comment.setText(" ");
+					commentlist.setText(" ");
 					if(message!=null && message.equals("success")){
 						index = 1;
 						post = 5;
@@ -976,7 +976,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						// The like button sits in a row of the version list, which lives inside
 						// iphone_dialog. So that dialog is the one open when this reply arrives.
 						iphone_dialog.dismiss();
-						loadUtil.shuaxin(aid);
+						showGoodsList6(loadUtil.shuaxin(aid));
 						Toast.makeText(wenzhang2.this, "点赞成功", 0).show();
 					}else{
 						Toast.makeText(wenzhang2.this, "点赞失败", 0).show();
@@ -1017,9 +1017,8 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 			if(msg.what==102){	
 				try {
 					message = goodsList.getString("status");
-					commentlistduanluo.setText(" ");
 					if(message!=null && message.equals("success")){
-						Toast.makeText(wenzhang2.this, "段落成功", 0).show();
+						Toast.makeText(wenzhang2.this, "段落删除成功", 0).show();
 					}else{
 						Toast.makeText(wenzhang2.this, "段落删除失败", 0).show();
 					}
@@ -1386,6 +1385,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						qunzhu.setDengji(t.getString("plevel"));
 						qunzhu.setJifen(t.getString("score"));
 						qunzhu.setMingcheng(t.getString("name"));
+						qunzhu.setUid(t.getString("uid"));
 						listgoodsgroup.add(qunzhu);
 					}
 					Message m = new Message();
@@ -1425,6 +1425,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 			map.put("Name", qunzhu.getMingcheng());
 			map.put("score", qunzhu.getJifen());
 			map.put("plevel", qunzhu.getDengji());
+			map.put("uid", qunzhu.getUid());
 			listgroup.add(map);
 			dlist.add(map);
 		}
@@ -1775,22 +1776,22 @@ public void showGoodsListgrouphua(List<Map<String, Object>> dlist) {
 						Toast.makeText(wenzhang2.this, "评论的内容不能够为空", 1).show();
 					}else{
 						hideSoftInputView();//隐藏软键盘
-						// The topic id and topic owner for the reply are taken from listtaolun at
+						// The topic id and topic owner for the reply are taken from this list at
 						// the clicked position.
-						gettaolunzhongpinglun(comment21, aid, opuid,listtaolun.get(position).get("topiccid").toString(),tougaouid,title,listtaolun.get(position).get("topicuid").toString());
+						gettaolunzhongpinglun(comment21, aid, opuid,dlist.get(position).get("topiccid").toString(),tougaouid,title,dlist.get(position).get("topicuid").toString());
 					}							
 					}
 			});
 			// topiccid is kept in a field so that code 95 can reload the replies of this topic
 			// after a post.
-			topiccid = listtaolun.get(position).get("topiccid").toString();
+			topiccid = dlist.get(position).get("topiccid").toString();
 			getpinglunList(index,topiccid);	
 		}
 	});
 }
 
 /**
- * Each map goes into both the returned list and listtaolun, and the item click reads listtaolun.
+ * Each map goes into both the returned list and listtaolun; the item click reads the returned list.
  */
 public List<Map<String, Object>> getTripListgrouphua() {
 	List<Map<String, Object>> dlist = new ArrayList<Map<String, Object>>();
@@ -2051,7 +2052,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  * Shows paragraphs loaded from the local store after an edit, and adds the footer again.
  */
 public void showGoodsList6(List<Map<String, Object>> listshuanxin) {
-	
+	list1 = listshuanxin;
 	adpter = new WenzhangAdpter(this, listshuanxin);
     mainDetail_List.setAdapter(adpter);
    //底部的footView

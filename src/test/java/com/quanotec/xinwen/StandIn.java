@@ -9,6 +9,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
+import java.util.Map;
+
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -66,18 +68,21 @@ public class StandIn extends ExternalResource {
 
 	/**
 	 * Lets the app's worker threads (its Threads, AsyncTasks and image loads against the stand-in)
-	 * finish, running what they post to the main thread, until nothing has arrived for a while.
+	 * finish, running what they post to the main thread, until the main looper has been quiet for a
+	 * while and none of the app's own code runs on another thread.
 	 */
 	public static void settle() {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 6 && System.currentTimeMillis() < end) {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
-			if (looper.isIdle()) {
-				quiet++;
-			} else {
+			if (!looper.isIdle()) {
 				quiet = 0;
 				looper.idle();
+			} else if (appThreadRunning()) {
+				quiet = 0;
+			} else {
+				quiet++;
 			}
 			try {
 				Thread.sleep(50);
@@ -85,6 +90,21 @@ public class StandIn extends ExternalResource {
 				return;
 			}
 		}
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement f : t.getValue()) {
+				if ((f.getClassName().startsWith("com.quanotec.") || f.getClassName().startsWith("cn.pelrito."))
+						&& !f.getClassName().startsWith("com.quanotec.standin.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Starts the activity that {@code from} asked for last, as the system would, and settles. */
