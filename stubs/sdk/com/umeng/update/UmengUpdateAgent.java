@@ -1,13 +1,16 @@
 // Stand-in for Umeng's UmengUpdateAgent (com.umeng.update): the check for a newer version of the app.
 // The stand-in update service has no version newer than the one installed, so a check finds no update and, as
 // with no update the agent shows nothing, the user sees nothing; with UpdateConfig.setDebug(true) the check's
-// steps go to the log. By default it checks only on Wi-Fi.
+// steps go to the log. By default it checks only on Wi-Fi. Like the service's own check, it runs after the
+// caller's current work, so settings made right after update() apply to it.
 package com.umeng.update;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class UmengUpdateAgent {
@@ -17,7 +20,16 @@ public class UmengUpdateAgent {
 		updateOnlyWifi = onlyWifi;
 	}
 
-	public static void update(Context context) {
+	public static void update(final Context context) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				check(context);
+			}
+		});
+	}
+
+	private static void check(Context context) {
 		if (updateOnlyWifi && !onWifi(context)) {
 			log("not on Wi-Fi, no update check");
 			return;

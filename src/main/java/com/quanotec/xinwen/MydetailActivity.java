@@ -238,9 +238,10 @@ public class MydetailActivity extends Activity implements OnClickListener{
 			startActivityForResult(it,ResultCode);
 			break;	
 		case R.id.jianyangengxin:
+			UmengUpdateAgent.update(this);
+
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UpdateConfig.setDebug(true);
-			UmengUpdateAgent.update(this);
 			break;
 		case R.id.yijianfankui:
 			 startActivity(new Intent(MydetailActivity.this, YijianActivity.class));
