@@ -2241,8 +2241,6 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 		list1 = listshuanxin;
 		adpter = new WenzhangAdpter(WenzhangActivity.this, listshuanxin);
 		mainDetail_List.setAdapter(adpter);
-		// A footer is added again each time the list is rebuilt this way.
-		mainDetail_List.addFooterView(footView);
 	}
 
 	/**

@@ -2389,6 +2389,5 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				list1 = listshuanxin;
 				adpter = new WenzhangAdpter(this, listshuanxin);
 				mainDetail_List.setAdapter(adpter);
-				mainDetail_List.addFooterView(footView);
 			}
 }

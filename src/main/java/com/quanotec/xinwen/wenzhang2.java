@@ -2049,14 +2049,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 /**
- * Shows paragraphs loaded from the local store after an edit, and adds the footer again.
+ * Shows paragraphs loaded from the local store after an edit; the footer stays.
  */
 public void showGoodsList6(List<Map<String, Object>> listshuanxin) {
 	list1 = listshuanxin;
 	adpter = new WenzhangAdpter(this, listshuanxin);
     mainDetail_List.setAdapter(adpter);
-   //底部的footView
-    mainDetail_List.addFooterView(footView);
 	    
 }
 
