@@ -1,5 +1,9 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.prefs;
+import static com.quanotec.xinwen.StandIn.text;
+import static com.quanotec.xinwen.StandIn.toast;
+import static com.quanotec.xinwen.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,11 +22,8 @@ import java.util.HashSet;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,10 +35,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
@@ -49,39 +47,16 @@ public class AccountsTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	private static final String[] PROFILE = { "screenname", "editUid", "photourl", "signature", "sex", "dengji",
-			"currentscore", "rank", "nextlevel", "rewardpicsize", "usertype", "remark" };
-
 	// ------------------------------------------------------------------ helpers
 
 	/** FristActivity of a logged-out start, its "original" tab opened: the login screen. */
 	private static MyActivity loginScreen() throws Exception {
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		return (MyActivity) originalTab(frist);
-	}
-
-	private static Activity originalTab(FristActivity frist) throws Exception {
-		frist.findViewById(R.id.buttom_faxian).performClick();
-		Activity tab = StandIn.currentTab(frist);
-		StandIn.settle();
-		return tab;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		return (MyActivity) StandIn.originalTab();
 	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		StandIn.settle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static SharedPreferences mrsoft() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("mrsoft", 0);
 	}
 
 	private static void submit(MyActivity my, String account, String password) {
@@ -126,11 +101,7 @@ public class AccountsTest {
 	/** Touches the avatar and picks the popup's button. */
 	private static void avatarPopup(ZhucheActivity3 z3, int button) {
 		shadowOf(z3).setCurrentFocus(z3.getWindow().getCurrentFocus()); // the shadow keeps its own
-		z3.findViewById(R.id.register3_renren)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(button).performClick();
+		StandIn.touchPopup(z3.findViewById(R.id.register3_renren), button);
 	}
 
 	private static Intent nextForResult(Activity a, String action) {
@@ -149,13 +120,13 @@ public class AccountsTest {
 	public void logInSavesTheProfileAndOpensTheDynamicsTab() throws Exception {
 		MyActivity my = logIn(loginScreen(), "13800000002", "123456");
 		assertEquals("登录成功", toast());
-		SharedPreferences sp = mrsoft();
-		assertEquals(new HashSet<String>(Arrays.asList(PROFILE)), sp.getAll().keySet());
+		SharedPreferences sp = prefs("mrsoft");
+		assertEquals(new HashSet<String>(Arrays.asList(StandIn.PROFILE)), sp.getAll().keySet());
 		assertEquals("1002", sp.getString("editUid", null));
 		assertEquals("陈墨", sp.getString("screenname", null));
 		assertEquals("男", sp.getString("sex", null));
 		FristActivity frist = StandIn.follow(my, FristActivity.class);
-		assertTrue(originalTab(frist) instanceof DongtaiActivity);
+		assertTrue(StandIn.originalTab(frist) instanceof DongtaiActivity);
 	}
 
 	@Test
@@ -177,34 +148,34 @@ public class AccountsTest {
 		logIn(my, "陈墨", "654321");
 		assertEquals("账号或者密码错误", toast());
 		assertNull(shadowOf(my).getNextStartedActivity());
-		assertEquals("editUid", mrsoft().getString("editUid", "editUid"));
+		assertEquals("editUid", prefs("mrsoft").getString("editUid", "editUid"));
 	}
 
 	// ------------------------------------------------------------------ job 2: WeChat
 
 	@Test
 	public void weChatSignInRegistersOnceThenFindsTheUser() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("wechat_standin", 0).edit()
+		prefs("wechat_standin").edit()
 				.putString("nickname", "小雨").putString("sex", "2")
 				.putString("headimgurl", standIn.url() + "files/photo/u1003.png").commit();
 		MyActivity my = loginScreen();
 		click(my, R.id.weixin_login);
 		assertEquals("登录成功", toast());
-		SharedPreferences sp = mrsoft();
-		assertEquals(new HashSet<String>(Arrays.asList(PROFILE)), sp.getAll().keySet());
+		SharedPreferences sp = prefs("mrsoft");
+		assertEquals(new HashSet<String>(Arrays.asList(StandIn.PROFILE)), sp.getAll().keySet());
 		String uid = sp.getString("editUid", null);
 		assertEquals("小雨", sp.getString("screenname", null));
 		assertEquals("女", sp.getString("sex", null));
 		assertEquals(standIn.url() + "files/photo/u1003.png", sp.getString("photourl", null));
 		assertTrue(Integer.parseInt(uid) > 1006);
 		FristActivity frist = StandIn.follow(my, FristActivity.class);
-		assertTrue(originalTab(frist) instanceof DongtaiActivity);
+		assertTrue(StandIn.originalTab(frist) instanceof DongtaiActivity);
 
 		// the same WeChat account again, from a logged-out start: the same user
 		sp.edit().clear().commit();
 		MyActivity again = loginScreen();
 		click(again, R.id.weixin_login);
-		assertEquals(uid, mrsoft().getString("editUid", null));
+		assertEquals(uid, prefs("mrsoft").getString("editUid", null));
 		StandIn.follow(again, FristActivity.class);
 	}
 
@@ -213,7 +184,7 @@ public class AccountsTest {
 		MyActivity my = loginScreen();
 		click(my, R.id.weixin_login);
 		assertNull(shadowOf(my).getNextStartedActivity());
-		assertTrue(mrsoft().getAll().isEmpty());
+		assertTrue(prefs("mrsoft").getAll().isEmpty());
 	}
 
 	// ------------------------------------------------------------------ job 3: register
@@ -251,7 +222,7 @@ public class AccountsTest {
 
 		click(z3, R.id.zhuche_finish);
 		assertEquals("登录成功", toast());
-		SharedPreferences sp = mrsoft();
+		SharedPreferences sp = prefs("mrsoft");
 		assertEquals("新作者", sp.getString("screenname", null));
 		assertTrue(Integer.parseInt(sp.getString("editUid", "0")) > 1006);
 		// the avatar reached the server
@@ -259,7 +230,7 @@ public class AccountsTest {
 		assertNotNull(BitmapFactory.decodeStream(in));
 		in.close();
 		FristActivity frist = StandIn.follow(z3, FristActivity.class);
-		assertTrue(originalTab(frist) instanceof DongtaiActivity);
+		assertTrue(StandIn.originalTab(frist) instanceof DongtaiActivity);
 		// the phone is registered now, with the password chosen
 		sp.edit().clear().commit();
 		logIn(loginScreen(), phone, "abc123");
@@ -303,7 +274,7 @@ public class AccountsTest {
 		TextView resend = (TextView) z2.findViewById(R.id.yzm2);
 		idleSeconds(45);
 		assertEquals(View.GONE, resend.getVisibility());
-		assertTrue(((TextView) z2.findViewById(R.id.yzm1)).getText().toString().endsWith("s"));
+		assertTrue(text(z2, R.id.yzm1).endsWith("s"));
 		idleSeconds(46);
 		assertEquals(View.VISIBLE, resend.getVisibility());
 		assertEquals("重新发送验证码", resend.getText().toString());
@@ -375,12 +346,12 @@ public class AccountsTest {
 		click(xg, R.id.chongshe_wancheng);
 		assertEquals("修改成功", toast());
 		FristActivity frist = StandIn.follow(xg, FristActivity.class);
-		MyActivity login = (MyActivity) originalTab(frist);
+		MyActivity login = (MyActivity) StandIn.originalTab(frist);
 		logIn(login, "13800000004", "123456");
 		assertEquals("账号或者密码错误", toast());
 		logIn(login, "13800000004", "newpass");
 		assertEquals("登录成功", toast());
-		assertEquals("1004", mrsoft().getString("editUid", null));
+		assertEquals("1004", prefs("mrsoft").getString("editUid", null));
 	}
 
 	@Test

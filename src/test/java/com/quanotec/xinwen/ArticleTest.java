@@ -1,5 +1,16 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.click;
+import static com.quanotec.xinwen.StandIn.column;
+import static com.quanotec.xinwen.StandIn.dialogWith;
+import static com.quanotec.xinwen.StandIn.imageRes;
+import static com.quanotec.xinwen.StandIn.login;
+import static com.quanotec.xinwen.StandIn.openArticle;
+import static com.quanotec.xinwen.StandIn.row;
+import static com.quanotec.xinwen.StandIn.rows;
+import static com.quanotec.xinwen.StandIn.tap;
+import static com.quanotec.xinwen.StandIn.text;
+import static com.quanotec.xinwen.StandIn.toast;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,32 +30,25 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quanotec.Model.Qunzhu;
-import com.quanotec.adapter.RemenAdapter;
 import com.quanotec.util.ConnectWeb;
 import com.quanotec.util.LoadUtil;
 import com.quanotec.wiget.IPhoneDialog1;
@@ -66,61 +70,6 @@ public class ArticleTest {
 	private static final int P3 = 2;
 
 	// helpers
-
-	/** Signs in as MyActivity does: the stand-in's delu answer written to "mrsoft". */
-	private static void login(String mobile) throws Exception {
-		JSONObject d = new ConnectWeb().delu(mobile, "123456", "android").getJSONArray("data").getJSONObject(0);
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("mrsoft", 0).edit();
-		for (String k : new String[] {"currentscore", "dengji", "sex", "rank", "nextlevel", "rewardpicsize",
-				"usertype", "remark", "signature"}) {
-			e.putString(k, d.getString(k));
-		}
-		e.putString("screenname", d.getString("name")).putString("editUid", d.getString("uid"))
-				.putString("photourl", d.getString("userpic")).commit();
-	}
-
-	/** From the app's start: the home tab's row of the article, tapped. */
-	private static WenzhangActivity open(String aid) throws Exception {
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		RemenActivity remen = (RemenActivity) StandIn.currentTab(frist);
-		ListView list = (ListView) remen.findViewById(R.id.xuanshang_List);
-		RemenAdapter rows = (RemenAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (aid.equals(((Qunzhu) rows.getItem(i)).getId())) {
-				int pos = i + list.getHeaderViewsCount();
-				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-				return StandIn.follow(remen, WenzhangActivity.class);
-			}
-		}
-		throw new AssertionError("article " + aid + " is not on the home list");
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The rows of a list that hold the view id, in screen order. */
-	private static List<View> rows(ListView list, int id) {
-		List<View> out = new ArrayList<View>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getChildAt(i).findViewById(id) != null) {
-				out.add(list.getChildAt(i));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (View row : rows(list, id)) {
-			out.add(text(row, id));
-		}
-		return out;
-	}
 
 	private static ListView paragraphs(Activity wa) {
 		return (ListView) wa.findViewById(R.id.wenzhang_list);
@@ -148,26 +97,6 @@ public class ArticleTest {
 		return out;
 	}
 
-	/** The showing dialog that holds the view id, or null. */
-	private static Dialog dialogWith(int id) {
-		Dialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(id) != null) {
-				found = d;
-			}
-		}
-		return found;
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void click(View v) {
-		assertTrue(v.performClick());
-		StandIn.settle();
-	}
-
 	/** Taps a paragraph's count: its versions dialog. */
 	private static IPhoneDialog1 versions(Activity wa, int i) {
 		click(paragraph(wa, i).findViewById(R.id.wenzhang_xiugais));
@@ -175,12 +104,7 @@ public class ArticleTest {
 	}
 
 	private static View versionBy(Dialog versions, String author) {
-		for (View row : rows((ListView) versions.findViewById(R.id.dialog_list), R.id.comment_item_name)) {
-			if (text(row, R.id.comment_item_name).equals(author)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no version by " + author);
+		return row(versions, R.id.dialog_list, R.id.comment_item_name, author);
 	}
 
 	/** The editor's Finish with the text typed in. */
@@ -192,8 +116,7 @@ public class ArticleTest {
 	/** The finished editor's result, handed back to the article screen as the system would. */
 	private static void back(Activity wa, TianjiaActivity t) {
 		assertTrue(t.isFinishing());
-		shadowOf(wa).receiveResult(t.getIntent(), shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-		StandIn.settle();
+		StandIn.returnResult(wa, t);
 	}
 
 	/** The footer's add (增加): a paragraph after the last one, shown at the end and cached in order. */
@@ -216,10 +139,7 @@ public class ArticleTest {
 
 	/** Taps pin (xiugai_zhiding) or delete (xiugaizhiding_quxiao) in a version's popup; the toast. */
 	private static String manage(Dialog versions, String author, int action) {
-		click(versionBy(versions, author).findViewById(R.id.zhiding_img));
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		click(pop.getContentView().findViewById(action));
+		StandIn.popupAction(versionBy(versions, author).findViewById(R.id.zhiding_img), action);
 		return toast();
 	}
 
@@ -228,7 +148,7 @@ public class ArticleTest {
 	@Test
 	public void openShowsHeaderAndParagraphsCachesThemAndGuidesOnce() throws Exception {
 		login("13800000002");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		Dialog guide = dialogWith(R.id.imageView_main_guide);
 		assertNotNull(guide);
 		click(guide.findViewById(R.id.imageView_main_guide));
@@ -263,16 +183,16 @@ public class ArticleTest {
 
 		// a bounty article, opened next: no guide again; the bounty icon toggles its picture
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		WenzhangActivity bounty = open("18");
+		WenzhangActivity bounty = openArticle("18");
 		for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
 			assertNull(d.findViewById(R.id.imageView_main_guide));
 		}
 		ImageView icon = (ImageView) bounty.findViewById(R.id.wenzhang_shuomimg);
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		click(icon);
-		assertEquals(R.drawable.wenzhang_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.wenzhang_img, imageRes(icon));
 		click(icon);
-		assertEquals(R.drawable.wenzhang_shuoming1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.wenzhang_shuoming1, imageRes(icon));
 	}
 
 	// job 2
@@ -280,7 +200,7 @@ public class ArticleTest {
 	@Test
 	public void editingAParagraphMakesANewVersionThatIsShownAndCached() throws Exception {
 		login("13800000002");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		String old = shown(wa).get(1);
 		click(paragraph(wa, 1).findViewById(R.id.wenzhang_neirong));
 		TianjiaActivity t = StandIn.follow(wa, TianjiaActivity.class);
@@ -292,14 +212,14 @@ public class ArticleTest {
 		assertEquals("导航员把新的坐标念了两遍。", shown(wa).get(1));
 		assertEquals(shown(wa), cached(STAR));
 
-		WenzhangActivity again = open(STAR);
+		WenzhangActivity again = openArticle(STAR);
 		assertEquals(shown(wa), shown(again));
 		assertEquals("4", text(paragraph(again, 1), R.id.wenzhang_xiugais));
 	}
 
 	@Test
 	public void editorRefusesEmptyTextAndALoggedOutUser() throws Exception {
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		click(paragraph(wa, 0).findViewById(R.id.wenzhang_neirong));
 		TianjiaActivity t = StandIn.follow(wa, TianjiaActivity.class);
 		finishWith(t, " \n ");
@@ -314,7 +234,7 @@ public class ArticleTest {
 	@Test
 	public void appendingAndInsertingKeepTheParagraphOrder() throws Exception {
 		login("13800000002");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		// the footer appends after the last paragraph, twice (the second time after a refresh)
 		append(wa, "第四段：信号停了。");
 		append(wa, "第五段：他们回了信。");
@@ -328,7 +248,7 @@ public class ArticleTest {
 		expected.add(1, "插入的一段。");
 		assertEquals(expected, shown(wa));
 		assertEquals(expected, cached(STAR));
-		assertEquals(expected, shown(open(STAR)));
+		assertEquals(expected, shown(openArticle(STAR)));
 	}
 
 	// job 4
@@ -336,7 +256,7 @@ public class ArticleTest {
 	@Test
 	public void attachmentSheetOpensVideoVoiceAndDrawingThatWorkIntoFiles() throws Exception {
 		login("13800000002");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		click(paragraph(wa, 0).findViewById(R.id.wenzhang_neirong));
 		TianjiaActivity t = StandIn.follow(wa, TianjiaActivity.class);
 
@@ -404,7 +324,7 @@ public class ArticleTest {
 	@Test
 	public void versionsDialogSortsThreeWaysAndOpensTheEditor() throws Exception {
 		login("13800000002");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		IPhoneDialog1 dialog = versions(wa, P3);
 		ListView rows = (ListView) dialog.findViewById(R.id.dialog_list);
 		assertEquals(asList("林小溪", "王一舟", "陈墨"), column(rows, R.id.comment_item_name));
@@ -435,7 +355,7 @@ public class ArticleTest {
 	@Test
 	public void likingAVersionMakesItTheParagraphText() throws Exception {
 		login("13800000006");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		IPhoneDialog1 dialog = versions(wa, P3);
 		View chen = versionBy(dialog, "陈墨");
 		String liked = text(chen, R.id.comment_neirong);
@@ -445,19 +365,19 @@ public class ArticleTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(liked, shown(wa).get(P3));
 		assertEquals(liked, cached(STAR).get(P3));
-		assertEquals(liked, shown(open(STAR)).get(P3));
+		assertEquals(liked, shown(openArticle(STAR)).get(P3));
 	}
 
 	// job 7
 
 	@Test
 	public void pinAndDeleteAskForALoginAndForRights() throws Exception {
-		IPhoneDialog1 dialog = versions(open(STAR), P3);
+		IPhoneDialog1 dialog = versions(openArticle(STAR), P3);
 		assertEquals("请先登录才能修改", manage(dialog, "陈墨", R.id.xiugai_zhiding));
 		assertEquals("请先登录才能修改", manage(dialog, "陈墨", R.id.xiugaizhiding_quxiao));
 
 		login("13800000002"); // 陈墨: a writer of the article, neither its author, assistant nor an administrator
-		dialog = versions(open(STAR), P3);
+		dialog = versions(openArticle(STAR), P3);
 		assertEquals("您的权限不足", manage(dialog, "陈墨", R.id.xiugai_zhiding));
 		assertEquals("您的权限不足", manage(dialog, "陈墨", R.id.xiugaizhiding_quxiao));
 		assertEquals(asList("林小溪", "王一舟", "陈墨"),
@@ -467,23 +387,23 @@ public class ArticleTest {
 	@Test
 	public void authorAssistantAndAdministratorMayPinAndDelete() throws Exception {
 		login("13800000003"); // 苏晚: the assistant (rate "2")
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		IPhoneDialog1 dialog = versions(wa, P3);
 		String pinned = text(versionBy(dialog, "林小溪"), R.id.comment_neirong);
 		assertEquals("置顶成功", manage(dialog, "林小溪", R.id.xiugai_zhiding));
 		assertEquals("段落删除成功", manage(dialog, "王一舟", R.id.xiugaizhiding_quxiao));
-		WenzhangActivity again = open(STAR);
+		WenzhangActivity again = openArticle(STAR);
 		assertEquals(pinned, shown(again).get(P3));
 		assertEquals("2", text(paragraph(again, P3), R.id.wenzhang_xiugais));
 
 		login("13800000001"); // 林小溪: an administrator (usertype "1"), not the author of 长安的秘密
-		dialog = versions(open("2"), 0);
+		dialog = versions(openArticle("2"), 0);
 		assertEquals("置顶成功", manage(dialog, "林小溪", R.id.xiugai_zhiding));
 		login("13800000002"); // 陈墨: its author (rate "1")
-		dialog = versions(open("2"), 0);
+		dialog = versions(openArticle("2"), 0);
 		assertEquals(asList("林小溪", "陈墨"), column((ListView) dialog.findViewById(R.id.dialog_list), R.id.comment_item_name));
 		assertEquals("段落删除成功", manage(dialog, "林小溪", R.id.xiugaizhiding_quxiao));
-		assertEquals("1", text(paragraph(open("2"), 0), R.id.wenzhang_xiugais));
+		assertEquals("1", text(paragraph(openArticle("2"), 0), R.id.wenzhang_xiugais));
 	}
 
 	// job 8
@@ -491,16 +411,14 @@ public class ArticleTest {
 	@Test
 	public void favouriteIsStoredAndListedInTheMyTab() throws Exception {
 		login("13800000002");
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		ImageView star = (ImageView) wa.findViewById(R.id.mywenzhang_shouchang);
 		click(star);
 		assertEquals("收藏成功", toast());
 		assertFalse(star.isEnabled());
-		assertEquals(R.drawable.shouchang1, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.shouchang1, imageRes(star));
 
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		frist.findViewById(R.id.buttom_faxian).performClick();
-		DongtaiActivity mine = (DongtaiActivity) StandIn.currentTab(frist);
+		DongtaiActivity mine = (DongtaiActivity) StandIn.originalTab();
 		click(mine.findViewById(R.id.dt_shouchang));
 		Mycentreshouchang favourites = StandIn.follow(mine, Mycentreshouchang.class);
 		assertTrue(column((ListView) favourites.findViewById(R.id.myshouchang_list), R.id.myshouchang_titile)
@@ -511,7 +429,7 @@ public class ArticleTest {
 
 	@Test
 	public void moreVersionsListsTheWorkAndOpensAContribution() throws Exception {
-		WenzhangActivity wa = open(STAR);
+		WenzhangActivity wa = openArticle(STAR);
 		click(wa.findViewById(R.id.moretop));
 		MorebanbenActivity more = StandIn.follow(wa, MorebanbenActivity.class);
 		assertEquals("星舰来信", text(more, R.id.banben_wenzhang));
@@ -533,16 +451,14 @@ public class ArticleTest {
 	private static <T extends Activity> T fromMyList(int entry, Class<? extends Activity> listScreen, int listId,
 			Class<T> screen) throws Exception {
 		login("13800000001");
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		frist.findViewById(R.id.buttom_faxian).performClick();
-		Activity mine = StandIn.currentTab(frist);
+		Activity mine = StandIn.originalTab();
 		click(mine.findViewById(entry));
 		Activity my = StandIn.follow(mine, listScreen);
 		ListView list = (ListView) my.findViewById(listId);
 		for (int pages = 0; pages < 10; pages++) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				if (STAR.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("aid"))) {
-					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+					tap(list, i);
 					return StandIn.follow(my, screen);
 				}
 			}

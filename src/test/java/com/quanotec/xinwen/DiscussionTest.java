@@ -1,5 +1,12 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.click;
+import static com.quanotec.xinwen.StandIn.column;
+import static com.quanotec.xinwen.StandIn.dialogWith;
+import static com.quanotec.xinwen.StandIn.login;
+import static com.quanotec.xinwen.StandIn.row;
+import static com.quanotec.xinwen.StandIn.rows;
+import static com.quanotec.xinwen.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,28 +18,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.quanotec.Model.Qunzhu;
-import com.quanotec.adapter.RemenAdapter;
 import com.quanotec.util.ConnectWeb;
 
 /**
@@ -52,91 +49,20 @@ public class DiscussionTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Signs in as MyActivity does: the stand-in's delu answer written to "mrsoft". */
-	private static void login(String mobile) throws Exception {
-		JSONObject d = new ConnectWeb().delu(mobile, "123456", "android").getJSONArray("data").getJSONObject(0);
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("mrsoft", 0).edit();
-		for (String k : new String[] {"currentscore", "dengji", "sex", "rank", "nextlevel", "rewardpicsize",
-				"usertype", "remark", "signature"}) {
-			e.putString(k, d.getString(k));
-		}
-		e.putString("screenname", d.getString("name")).putString("editUid", d.getString("uid"))
-				.putString("photourl", d.getString("userpic")).commit();
-	}
-
 	/** From the app's start: the home tab's row of 星舰来信, tapped. */
 	private static WenzhangActivity open() throws Exception {
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		RemenActivity remen = (RemenActivity) StandIn.currentTab(frist);
-		ListView list = (ListView) remen.findViewById(R.id.xuanshang_List);
-		RemenAdapter rows = (RemenAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (STAR.equals(((Qunzhu) rows.getItem(i)).getId())) {
-				int pos = i + list.getHeaderViewsCount();
-				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-				WenzhangActivity wa = StandIn.follow(remen, WenzhangActivity.class);
-				Dialog guide = dialogWith(R.id.imageView_main_guide); // the screen's own first-run guide
-				if (guide != null) {
-					click(guide.findViewById(R.id.imageView_main_guide));
-				}
-				return wa;
-			}
+		WenzhangActivity wa = StandIn.openArticle(STAR);
+		Dialog guide = dialogWith(R.id.imageView_main_guide); // the screen's own first-run guide
+		if (guide != null) {
+			click(guide.findViewById(R.id.imageView_main_guide));
 		}
-		throw new AssertionError("星舰来信 is not on the home list");
-	}
-
-	private static void click(View v) {
-		assertTrue(v.performClick());
-		StandIn.settle();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The newest showing dialog that holds the view id, or null. */
-	private static Dialog dialogWith(int id) {
-		Dialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(id) != null) {
-				found = d;
-			}
-		}
-		return found;
+		return wa;
 	}
 
 	/** The discussion dialog, opened from the bottom bar (or the header avatar). */
 	private static Dialog discussion(WenzhangActivity wa, boolean avatar) {
 		click(wa.findViewById(avatar ? R.id.makes_tuxiang : R.id.xiugai_dioaggroup));
 		return dialogWith(R.id.taolun_list);
-	}
-
-	/** The rows of a list that hold the view id, in screen order. */
-	private static List<View> rows(ListView list, int id) {
-		List<View> out = new ArrayList<View>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getChildAt(i).findViewById(id) != null) {
-				out.add(list.getChildAt(i));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> column(Dialog d, int list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (View row : rows((ListView) d.findViewById(list), id)) {
-			out.add(text(row, id));
-		}
-		return out;
-	}
-
-	private static View row(Dialog d, int list, int id, String value) {
-		for (View row : rows((ListView) d.findViewById(list), id)) {
-			if (text(row, id).equals(value)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row " + value);
 	}
 
 	/** Types the text into the dialog's box and taps send; the latest toast. */
@@ -171,10 +97,7 @@ public class DiscussionTest {
 	/** Taps the view in a row, then the popup's action; the toasts shown meanwhile. */
 	private static List<String> popup(View inRow, int action) {
 		int before = ShadowToast.shownToastCount();
-		click(inRow);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		click(pop.getContentView().findViewById(action));
+		StandIn.popupAction(inRow, action);
 		List<String> out = new ArrayList<String>();
 		if (ShadowToast.shownToastCount() > before) {
 			out.add(ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,7 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.dialogWith;
+import static com.quanotec.xinwen.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,16 +53,8 @@ public class GroupsTest {
 
 	/** The app's start → the "more" tab (FaxianActivity); signed in first through MyActivity when asked. */
 	private static FaxianActivity groupsTab(boolean signedIn) throws Exception {
-		FristActivity start = Robolectric.buildActivity(FristActivity.class).setup().get();
-		if (signedIn) {
-			start.findViewById(R.id.buttom_faxian).performClick();
-			MyActivity my = (MyActivity) StandIn.currentTab(start);
-			((EditText) my.findViewById(R.id.uid)).setText("13800000002");
-			((EditText) my.findViewById(R.id.pwd)).setText("123456");
-			my.findViewById(R.id.loginButton).performClick();
-			StandIn.settle();
-			start = StandIn.follow(my, FristActivity.class);
-		}
+		FristActivity start = signedIn ? StandIn.loggedIn("13800000002")
+				: Robolectric.buildActivity(FristActivity.class).setup().get();
 		start.findViewById(R.id.buttom_zhuti).performClick();
 		return (FaxianActivity) StandIn.currentTab(start);
 	}
@@ -84,23 +78,10 @@ public class GroupsTest {
 		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() != placeholder;
 	}
 
-	private static Dialog guide() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(R.id.imageView_main_guide) != null) {
-				return d;
-			}
-		}
-		return null;
-	}
-
 	private static XuanshangActivity openGroup(FaxianActivity fx, int i) {
 		ListView list = groupList(fx);
 		list.performItemClick(list.getChildAt(i), i, i);
 		return StandIn.follow(fx, XuanshangActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toastAfterSubmit(Chuangjianqunzhu cj) {
@@ -145,7 +126,7 @@ public class GroupsTest {
 	@Test
 	public void groupListShowsPictureAndNameAfterAOneTimeGuide() throws Exception {
 		FaxianActivity fx = groupsTab(false);
-		Dialog guide = guide();
+		Dialog guide = dialogWith(R.id.imageView_main_guide);
 		assertNotNull(guide);
 		guide.findViewById(R.id.imageView_main_guide).performClick();
 		assertFalse(guide.isShowing());
@@ -156,7 +137,7 @@ public class GroupsTest {
 		}
 		ShadowDialog.reset();
 		groupsTab(false);
-		assertNull(guide());
+		assertNull(dialogWith(R.id.imageView_main_guide));
 	}
 
 	@Test

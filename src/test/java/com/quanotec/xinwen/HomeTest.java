@@ -1,5 +1,8 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.imageRes;
+import static com.quanotec.xinwen.StandIn.tap;
+import static com.quanotec.xinwen.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -30,7 +33,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quanotec.Model.Qunzhu;
 import com.quanotec.util.ConnectWeb;
@@ -96,11 +98,7 @@ public class HomeTest {
 	}
 
 	private void tapRow(int index) {
-		list.performItemClick(row(index), index + 2, index + 2);
-	}
-
-	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
+		tap(list, index + 2);
 	}
 
 	/** The id WenzhangActivity was opened with. */
@@ -114,28 +112,27 @@ public class HomeTest {
 	public void headerAndRankedListFromTheServer() throws Exception {
 		open();
 		JSONArray data = server("1", 1);
-		assertEquals(data.getJSONObject(1).getString("title"), text(R.id.main_jingxuan1));
-		assertEquals(data.getJSONObject(2).getString("title"), text(R.id.main_jingxuan2));
+		assertEquals(data.getJSONObject(1).getString("title"), text(home, R.id.main_jingxuan1));
+		assertEquals(data.getJSONObject(2).getString("title"), text(home, R.id.main_jingxuan2));
 		// titles over 16 characters show 15 and "..."
 		assertEquals("旧钟楼之夜：雨水冲掉了脚印却冲不掉泥", data.getJSONObject(3).getString("title"));
-		assertEquals("旧钟楼之夜：雨水冲掉了脚印却冲...", text(R.id.main_xuanshang1));
-		assertEquals(data.getJSONObject(4).getString("title"), text(R.id.main_xuanshang2));
+		assertEquals("旧钟楼之夜：雨水冲掉了脚印却冲...", text(home, R.id.main_xuanshang1));
+		assertEquals(data.getJSONObject(4).getString("title"), text(home, R.id.main_xuanshang2));
 
 		assertEquals(aids(data, 5), rowAids());
 		int[] badges = { R.drawable.top1, R.drawable.top2, R.drawable.top3, R.drawable.top4, R.drawable.top5,
 				R.drawable.top6, R.drawable.top7, R.drawable.top8, R.drawable.top9, R.drawable.top10 };
 		for (int i = 0; i < 12; i++) {
 			ImageView badge = (ImageView) row(i).findViewById(R.id.renmentuijian_paiming);
-			assertEquals(i < 10 ? badges[i] : R.drawable.mingci, StartTest.imageRes(badge));
+			assertEquals(i < 10 ? badges[i] : R.drawable.mingci, imageRes(badge));
 		}
 		for (int i = 0; i < 20; i++) {
 			JSONObject entry = data.getJSONObject(5 + i);
 			String title = entry.getString("title");
 			// titles over 11 characters show 10 and "..."
-			String shown = ((TextView) row(i).findViewById(R.id.remen_tuijiantimu)).getText().toString();
+			String shown = text(row(i), R.id.remen_tuijiantimu);
 			assertEquals(title.length() > 11 ? title.substring(0, 10) + "..." : title, shown);
-			assertEquals(entry.getString("livevalue"),
-					((TextView) row(i).findViewById(R.id.remen_tuijianshu)).getText().toString());
+			assertEquals(entry.getString("livevalue"), text(row(i), R.id.remen_tuijianshu));
 		}
 		assertTrue(rowAids().contains(data.getJSONObject(3).getString("aid")));
 	}
@@ -203,7 +200,7 @@ public class HomeTest {
 			assertEquals(data.getJSONObject(i).getString("aid"), opened());
 		}
 		// a tap on the top view's own row (between its entries) opens nothing
-		list.performItemClick(adapter().getView(1, null, list), 1, 1);
+		tap(list, 1);
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
@@ -253,7 +250,7 @@ public class HomeTest {
 		assertEquals("请先您先登录后才能够投稿", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		open(StartTest.loggedIn("13800000002"));
+		open(StandIn.loggedIn("13800000002"));
 		home.findViewById(R.id.rimen_tougao).performClick();
 		Activity from = home;
 		assertEquals(Tougao1Activity.class.getName(),

@@ -1,5 +1,7 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.tap;
+import static com.quanotec.xinwen.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +13,13 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,16 +36,8 @@ public class MyTabTest {
 
 	/** Signs in as MyActivity's login does (the stand-in's delu answer into "mrsoft"), then opens the "original" tab. */
 	private static DongtaiActivity mine(String mobile) throws Exception {
-		JSONObject d = new ConnectWeb().delu(mobile, "123456", "android").getJSONArray("data").getJSONObject(0);
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("mrsoft", 0).edit();
-		for (String k : new String[] {"currentscore", "dengji", "sex", "rank", "nextlevel", "rewardpicsize", "usertype", "remark", "signature"}) {
-			e.putString(k, d.getString(k));
-		}
-		e.putString("screenname", d.getString("name")).putString("editUid", d.getString("uid"))
-				.putString("photourl", d.getString("userpic")).commit();
-		FristActivity start = Robolectric.buildActivity(FristActivity.class).setup().get();
-		start.findViewById(R.id.buttom_faxian).performClick();
-		return (DongtaiActivity) StandIn.currentTab(start);
+		StandIn.login(mobile);
+		return (DongtaiActivity) StandIn.originalTab();
 	}
 
 	private static <T extends Activity> T open(Activity from, int row, Class<T> next) {
@@ -64,17 +55,9 @@ public class MyTabTest {
 		StandIn.settle();
 	}
 
-	private static void tap(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static Object cell(ListView l, int pos, String key) {
 		return ((Map<String, Object>) l.getAdapter().getItem(pos)).get(key);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The dialog of that class the screen opened by itself. */
@@ -139,7 +122,7 @@ public class MyTabTest {
 			publish("1002", "新作" + i);
 		}
 		Mycentreyuanchuang originals = open(mine("13800000002"), R.id.dt_yuanchuan, Mycentreyuanchuang.class);
-		assertEquals(originals.getSharedPreferences("mrsoft", 0).getString("currentscore", null), text(originals.getWindow().getDecorView(), R.id.yuanchuang_jifen));
+		assertEquals(originals.getSharedPreferences("mrsoft", 0).getString("currentscore", null), text(originals, R.id.yuanchuang_jifen));
 		ListView l = list(originals, R.id.myyuanchuang_list);
 		assertEquals(10, l.getCount());
 		scrollToEnd(l);
@@ -233,8 +216,8 @@ public class MyTabTest {
 		JSONObject first = row(new ConnectWeb().getMyshouchanglist(1, "1001"), 0);
 		tap(l, 0);
 		Myshouchangdetail detail = StandIn.follow(favs, Myshouchangdetail.class);
-		assertEquals(first.getString("title"), text(detail.getWindow().getDecorView(), R.id.myshouchang_titile));
-		assertEquals(first.getString("content"), text(detail.getWindow().getDecorView(), R.id.my_neirong));
+		assertEquals(first.getString("title"), text(detail, R.id.myshouchang_titile));
+		assertEquals(first.getString("content"), text(detail, R.id.my_neirong));
 
 		detail.findViewById(R.id.my_xiugai).performClick();
 		EditText edit = (EditText) detail.findViewById(R.id.myshouchang_edit);
@@ -247,8 +230,7 @@ public class MyTabTest {
 		StandIn.settle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
-		shadowOf(favs).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		StandIn.settle();
+		StandIn.returnResult(favs, detail);
 		assertEquals("我改过的收藏", cell(l, 0, "content"));
 
 		tap(l, 0);
@@ -258,8 +240,7 @@ public class MyTabTest {
 		detail.findViewById(R.id.my_shanchu).performClick();
 		StandIn.settle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		shadowOf(favs).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		StandIn.settle();
+		StandIn.returnResult(favs, detail);
 		assertEquals(n - 1, l.getCount());
 		assertTrue(!first.getString("myaid").equals(cell(l, 0, "myaid")));
 
@@ -290,7 +271,7 @@ public class MyTabTest {
 			Myxiaoxidetail detail = StandIn.follow(messages, Myxiaoxidetail.class);
 			String reason = "0".equals(state) ? "审核中" : (String) cell(l, i, "reason");
 			assertTrue(reason.length() > 0);
-			assertEquals(reason, text(detail.getWindow().getDecorView(), R.id.myxiaoxi_yuanying));
+			assertEquals(reason, text(detail, R.id.myxiaoxi_yuanying));
 			assertEquals(View.GONE, detail.findViewById(R.id.myxiaoxi_titile1).getVisibility());
 			detail.findViewById(R.id.myxiaoxi_casel).performClick();
 			assertTrue(detail.isFinishing());

@@ -1,5 +1,10 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.account;
+import static com.quanotec.xinwen.StandIn.find;
+import static com.quanotec.xinwen.StandIn.imageRes;
+import static com.quanotec.xinwen.StandIn.prefs;
+import static com.quanotec.xinwen.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +37,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.quanotec.util.ConnectWeb;
 
 /** Issue 11: my profile and its settings, from a signed-in start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,35 +48,11 @@ public class ProfileTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	private static final String[] PROFILE_KEYS = { "screenname", "editUid", "photourl", "signature", "sex", "dengji",
-			"currentscore", "rank", "nextlevel", "rewardpicsize", "usertype", "remark" };
-
 	/** Signs 林小溪 (1001) in through MyActivity, then opens 我的资料 from the "original" tab's dongtai_my. */
 	private static MydetailActivity openProfile() throws Exception {
-		FristActivity start = Robolectric.buildActivity(FristActivity.class).setup().get();
-		start.findViewById(R.id.buttom_faxian).performClick();
-		MyActivity login = (MyActivity) StandIn.currentTab(start);
-		((EditText) login.findViewById(R.id.uid)).setText("13800000001");
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.loginButton).performClick();
-		StandIn.settle();
-		FristActivity home = StandIn.follow(login, FristActivity.class);
-		home.findViewById(R.id.buttom_faxian).performClick();
-		DongtaiActivity mine = (DongtaiActivity) StandIn.currentTab(home);
+		DongtaiActivity mine = (DongtaiActivity) StandIn.originalTab(StandIn.loggedIn("13800000001"));
 		mine.findViewById(R.id.dongtai_my).performClick();
 		return StandIn.follow(mine, MydetailActivity.class);
-	}
-
-	private static JSONObject signIn() throws Exception {
-		return new ConnectWeb().delu("13800000001", "123456", "android").getJSONArray("data").getJSONObject(0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int imageRes(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The colour in the middle of the picture an ImageView shows. */
@@ -88,26 +65,6 @@ public class ProfileTest {
 		for (int shift = 0; shift <= 16; shift += 8) {
 			assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) < 12);
 		}
-	}
-
-	private static SharedPreferences profile(Context c) {
-		return c.getSharedPreferences("mrsoft", Context.MODE_PRIVATE);
-	}
-
-	/** The first view of the type (with the text, when given) under root. */
-	private static <T extends View> T find(View root, Class<T> type, String text) {
-		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** How many feedbacks the stand-in holds, and the last as "n:phone|content". */
@@ -136,7 +93,7 @@ public class ProfileTest {
 	@Test
 	public void viewShowsTheSignedInProfile() throws Exception {
 		MydetailActivity me = openProfile();
-		JSONObject p = signIn();
+		JSONObject p = account("13800000001");
 		assertEquals("林小溪", text(me, R.id.my_name));
 		assertEquals("写故事的人也在故事里", text(me, R.id.my_say));
 		assertEquals("12区管理员", text(me, R.id.my_beizhu));
@@ -175,7 +132,7 @@ public class ProfileTest {
 		StandIn.settle();
 		assertEquals("备注信息最多为36个字符!", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
-		assertEquals("写故事的人也在故事里", signIn().getString("signature"));
+		assertEquals("写故事的人也在故事里", account("13800000001").getString("signature"));
 		((EditText) edit.findViewById(R.id.xiugai_beizhu)).setText(remark);
 
 		edit.findViewById(R.id.xiugai_nan).performClick();
@@ -205,11 +162,11 @@ public class ProfileTest {
 		StandIn.settle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
-		JSONObject p = signIn();
+		JSONObject p = account("13800000001");
 		assertEquals("男", p.getString("sex"));
 		assertEquals("今天也写一段", p.getString("signature"));
 		assertEquals(remark, p.getString("remark"));
-		SharedPreferences sp = profile(me);
+		SharedPreferences sp = prefs("mrsoft");
 		assertEquals(p.getString("userpic"), sp.getString("photourl", null));
 		assertEquals("男", sp.getString("sex", null));
 
@@ -225,12 +182,11 @@ public class ProfileTest {
 	public void logOutRemovesTheProfileAndOpensTheLoginTab() throws Exception {
 		MydetailActivity me = openProfile();
 		me.findViewById(R.id.mycenter_finish).performClick();
-		for (String key : PROFILE_KEYS) {
-			assertFalse(key, profile(me).contains(key));
+		for (String key : StandIn.PROFILE) {
+			assertFalse(key, prefs("mrsoft").contains(key));
 		}
 		FristActivity home = StandIn.follow(me, FristActivity.class);
-		home.findViewById(R.id.buttom_faxian).performClick();
-		assertTrue(StandIn.currentTab(home) instanceof MyActivity);
+		assertTrue(StandIn.originalTab(home) instanceof MyActivity);
 	}
 
 	@Test

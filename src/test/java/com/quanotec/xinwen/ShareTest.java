@@ -1,5 +1,7 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.login;
+import static com.quanotec.xinwen.StandIn.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -67,7 +69,7 @@ public class ShareTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	private static final String ME = "1002";
+	private static final String ME = "1002"; // 陈墨, who signs in as 13800000002
 	private static final int[] BUTTONS = { R.id.fenxiong_xenxin, R.id.fenxiong_pengyouquan, R.id.fenxiang_qq,
 			R.id.fenxiang_qqkongjian, R.id.fenxiang_qqweibo, R.id.fenxiang_renren };
 	private static final String[] TAGS = { "wenxin", "wenxinquan", "qq", "qqkongjian", "qqweibo", "qqrenren" };
@@ -76,7 +78,7 @@ public class ShareTest {
 
 	@Test
 	public void articleSheetRecordsEachShareThenHandsItToTheSdk() throws Exception {
-		logIn();
+		login("13800000002");
 		WenzhangActivity article = openArticle();
 		String aid = article.getIntent().getStringExtra("id");
 		int count = shareCount(aid);
@@ -110,8 +112,8 @@ public class ShareTest {
 
 	@Test
 	public void myTabArticleScreensRecordTheirShares() throws Exception {
-		logIn();
-		DongtaiActivity my = myTab();
+		login("13800000002");
+		DongtaiActivity my = (DongtaiActivity) StandIn.originalTab();
 
 		my.findViewById(R.id.dt_xiugai).performClick();
 		MyCentrexiugai edits = StandIn.follow(my, MyCentrexiugai.class);
@@ -146,8 +148,8 @@ public class ShareTest {
 
 	@Test
 	public void favouriteDetailSharesWithoutARecord() throws Exception {
-		logIn();
-		DongtaiActivity my = myTab();
+		login("13800000002");
+		DongtaiActivity my = (DongtaiActivity) StandIn.originalTab();
 		my.findViewById(R.id.dt_shouchang).performClick();
 		Mycentreshouchang favourites = StandIn.follow(my, Mycentreshouchang.class);
 		clickRow((AdapterView<?>) favourites.findViewById(R.id.myshouchang_list), 0);
@@ -171,7 +173,7 @@ public class ShareTest {
 
 	@Test
 	public void platformAppsAcceptASendAndACancelToastsOnCancel() throws Exception {
-		logIn();
+		login("13800000002");
 		WenzhangActivity article = openArticle();
 		Dialog sheet = openSheet(article);
 
@@ -208,7 +210,7 @@ public class ShareTest {
 
 	@Test
 	public void renrenAndTencentWeiboShareTheTextEditedInTheSdkDialog() throws Exception {
-		logIn();
+		login("13800000002");
 		WenzhangActivity article = openArticle();
 		Dialog sheet = openSheet(article);
 
@@ -339,32 +341,12 @@ public class ShareTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The "mrsoft" preferences as MyActivity's login writes them, for user 1002 of the seed. */
-	private static void logIn() {
-		prefs("mrsoft").edit().putString("screenname", "陈墨").putString("editUid", ME)
-				.putString("photourl", "u1002.png").putString("signature", "一支笔，一盏灯").putString("sex", "男")
-				.putString("dengji", "1").putString("currentscore", "140").putString("rank", "2")
-				.putString("nextlevel", "200").putString("rewardpicsize", "0").putString("usertype", "0")
-				.putString("remark", "无").commit();
-	}
-
-	private static android.content.SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
 	/** FristActivity → the home tab → the first list row (not password-guarded) → the article. */
 	private static WenzhangActivity openArticle() throws Exception {
 		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
 		RemenActivity home = (RemenActivity) StandIn.currentTab(frist);
 		clickRow((AdapterView<?>) home.findViewById(R.id.xuanshang_List), 2);
 		return StandIn.follow(home, WenzhangActivity.class);
-	}
-
-	/** FristActivity → the "my" tab (DongtaiActivity, logged in). */
-	private static DongtaiActivity myTab() throws Exception {
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		frist.findViewById(R.id.buttom_faxian).performClick();
-		return (DongtaiActivity) StandIn.currentTab(frist);
 	}
 
 	private static void clickRow(AdapterView<?> list, int position) {

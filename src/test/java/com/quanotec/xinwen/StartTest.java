@@ -1,7 +1,10 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.dialogWith;
+import static com.quanotec.xinwen.StandIn.imageRes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,15 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,22 +39,6 @@ import com.quanotec.util.ConnectWeb;
 public class StartTest {
 	@Rule
 	public StandIn standIn = new StandIn();
-
-	/** Logs in through the "original" tab's MyActivity as the app does; returns the FristActivity it opens. */
-	static FristActivity loggedIn(String phone) throws Exception {
-		FristActivity frist = Robolectric.buildActivity(FristActivity.class).setup().get();
-		frist.findViewById(R.id.buttom_faxian).performClick();
-		MyActivity my = (MyActivity) StandIn.currentTab(frist);
-		((EditText) my.findViewById(R.id.uid)).setText(phone);
-		((EditText) my.findViewById(R.id.pwd)).setText("123456");
-		my.findViewById(R.id.loginButton).performClick();
-		StandIn.settle();
-		return StandIn.follow(my, FristActivity.class);
-	}
-
-	static int imageRes(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
 
 	@Test
 	public void firstStartShowsTheGuideThenTheTabs() throws Exception {
@@ -121,11 +105,7 @@ public class StartTest {
 		assertEquals(groups.length(), rows(faxian, R.id.faxian_list, R.id.faxian_mingcheng).size());
 		assertEquals(groups.getJSONObject(0).getString("title"),
 				rows(faxian, R.id.faxian_list, R.id.faxian_mingcheng).get(0));
-		boolean guide = false;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			guide |= d.isShowing() && d.findViewById(R.id.imageView_main_guide) != null;
-		}
-		assertTrue(guide);
+		assertNotNull(dialogWith(R.id.imageView_main_guide));
 
 		main.performClick();
 		assertEquals("craze", frist.getTabHost().getCurrentTabTag());
@@ -135,9 +115,7 @@ public class StartTest {
 
 	@Test
 	public void originalTabLoggedInIsDongtaiWithItsCounts() throws Exception {
-		FristActivity frist = loggedIn("13800000003");
-		frist.findViewById(R.id.buttom_faxian).performClick();
-		Activity tab = StandIn.currentTab(frist);
+		Activity tab = StandIn.originalTab(StandIn.loggedIn("13800000003"));
 		assertTrue(tab instanceof DongtaiActivity);
 		JSONObject counts = new ConnectWeb().xiaoxishu("1003").getJSONObject("data");
 		int shown = 0;

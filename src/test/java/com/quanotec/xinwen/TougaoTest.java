@@ -1,5 +1,8 @@
 package com.quanotec.xinwen;
 
+import static com.quanotec.xinwen.StandIn.find;
+import static com.quanotec.xinwen.StandIn.text;
+import static com.quanotec.xinwen.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,14 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,14 +38,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.cloud.ui.RecognizerDialog;
@@ -67,11 +66,7 @@ public class TougaoTest {
 	/** Logs in as 陈墨 (1002) and keeps the profile the way MyActivity's login does. */
 	@Before
 	public void logIn() throws Exception {
-		JSONObject u = new ConnectWeb().delu("13800000002", "123456", "android").getJSONArray("data").getJSONObject(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("mrsoft", Activity.MODE_PRIVATE).edit()
-				.putString("screenname", u.getString("name")).putString("editUid", u.getString("uid"))
-				.putString("photourl", u.getString("userpic")).putString("currentscore", u.getString("currentscore"))
-				.commit();
+		StandIn.login("13800000002");
 	}
 
 	@Test
@@ -118,8 +113,7 @@ public class TougaoTest {
 		assertEquals("1", mine.getFlag());
 		assertEquals("[第一段：风暴来临。, 第二段：灯光未灭。, 第三段：船回港了。]", paragraphs(mine.getId()).toString());
 
-		start.findViewById(R.id.buttom_faxian).performClick();
-		Activity dongtai = StandIn.currentTab(start);
+		Activity dongtai = StandIn.originalTab(start);
 		Activity originals = click(dongtai, R.id.dt_yuanchuan, Mycentreyuanchuang.class);
 		assertTrue(texts(originals.findViewById(R.id.myyuanchuang_list)).contains("海上灯塔"));
 	}
@@ -258,10 +252,6 @@ public class TougaoTest {
 		return StandIn.follow((Activity) view.getContext(), next);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Puts text in the field, then types one more character at its end, as a keyboard would. */
 	private static EditText typeAtEnd(Activity a, int id, String text, String more) {
 		EditText e = (EditText) a.findViewById(id);
@@ -277,10 +267,6 @@ public class TougaoTest {
 			b.append((char) ('甲' + i % 10));
 		}
 		return b.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Chooses the group in XuanzhequnzhuActivity and hands its result back to step 1. */
@@ -301,10 +287,7 @@ public class TougaoTest {
 		View field = a.findViewById(R.id.tougao_banben);
 		field.requestFocus();
 		shadowOf(a).setCurrentFocus(field);
-		a.findViewById(R.id.tougao_tuxiang).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(button).performClick();
+		StandIn.touchPopup(a.findViewById(R.id.tougao_tuxiang), button);
 	}
 
 	/**
@@ -331,7 +314,7 @@ public class TougaoTest {
 			dialog.findViewById(R.id.tougao_yuying).performClick();
 			RecognizerDialog speech = (RecognizerDialog) ShadowDialog.getLatestDialog();
 			View root = speech.getWindow().getDecorView();
-			((EditText) find(root, EditText.class, null)).setText(said);
+			find(root, EditText.class, null).setText(said);
 			find(root, TextView.class, "说完了").performClick();
 			StandIn.settle();
 			assertEquals(said, comments.getText().toString());
@@ -339,21 +322,6 @@ public class TougaoTest {
 			comments.setText(typed);
 		}
 		dialog.findViewById(R.id.tougao3_finish3).performClick();
-	}
-
-	private static View find(View v, Class<?> type, String text) {
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Every text an adapter view's rows show, in order. */
