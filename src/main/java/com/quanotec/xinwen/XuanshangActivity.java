@@ -129,9 +129,9 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					// List position 0 never opens an article. Other rows map to adapter index
-					// position minus 2, so the first article is expected at list position 2.
-					if(position!=0){
+					// List positions 0 and 1 (the two header rows) never open an article. Other rows
+					// map to adapter index position minus 2, so the first article is at list position 2.
+					if(position>1){
 					Intent it=new Intent();
 					Bundle b=new Bundle();
 					b.putString("mingcheng", ((Qunzhu) adpter.getItem(position-2)).getMingcheng());
@@ -148,6 +148,7 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 	 * 4 a load that appended to it.
 	 */
 	private class MainTask extends AsyncTask<String, Void, Integer> {
+		private List<Qunzhu> list;
 
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -164,7 +165,7 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 			} else {
 				// The page number and pageSize of 20 are passed to the parser, which yields the
 				// rows of that page.
-				List<Qunzhu> list = JsoupUtil.getBlogCommentList1(temp, Integer.valueOf(page.getCurrentPage()), pageSize);
+				list = JsoupUtil.getBlogCommentList1(temp, Integer.valueOf(page.getCurrentPage()), pageSize);
 				// Header fields come from the first element of "groupdata". If parsing stops
 				// partway, fields set before the failure keep their new values and the rest keep
 				// their previous ones.
@@ -180,13 +181,12 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The adapter itself is changed on the UI thread, in onPostExecute.
 				if (list.size() == 0) {
 					status = 2;
 				} else if (params[0].equals("LOAD")) {
-					adpter.addList(list);
 					status = 4;
 				} else {
-					adpter.setList(list);
 					status = 3;
 				}
 			}
@@ -215,9 +215,11 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 				// therefore asks for the same page again next time.
 				page.addPage();
 				pageIndex++;
+				adpter.addList(list);
 				adpter.notifyDataSetChanged();
 				xuanshang_List.stopLoadMore();
 			} else if (result == 3) {
+				adpter.setList(list);
 				adpter.notifyDataSetChanged();
 				xuanshang_List.stopRefresh(DateUtil.getDate());
 				// Page 1 was just shown, so the next LOAD must request page 2.

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -252,5 +254,22 @@ public class GroupsTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		WenzhangActivity article = StandIn.follow(xs, WenzhangActivity.class);
 		assertEquals(first.getId(), article.getIntent().getStringExtra("id"));
+	}
+
+	/** The page's rows change on the main thread only, after the answer is in; its header row opens nothing. */
+	@Test
+	public void groupPageChangesItsRowsOnTheMainThreadAndItsHeaderOpensNothing() throws Exception {
+		XuanshangActivity xs = openGroup(groupsTab(false), 0);
+		String gid = xs.getIntent().getStringExtra("id");
+		List<String> hottest = articleRows(xs);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		xs.findViewById(R.id.xuanshang_shijian).performClick();
+		assertEquals(hottest, articleRows(xs));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(serverRows(gid, "2"), articleRows(xs));
+
+		XListView list = (XListView) xs.findViewById(R.id.xuanshang1_List);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertNull(shadowOf(xs).getNextStartedActivity());
 	}
 }
