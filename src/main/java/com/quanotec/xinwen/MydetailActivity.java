@@ -159,6 +159,8 @@ public class MydetailActivity extends Activity implements OnClickListener{
 					
 		        	 @Override
 					public void onClick(View v) {
+						imageLoader.clearMemoryCache();
+						imageLoader.clearDiskCache();
 						Toast.makeText(MydetailActivity.this, "清除缓存成功", Toast.LENGTH_SHORT).show();
 						iphone_dialog.dismiss();
 					}

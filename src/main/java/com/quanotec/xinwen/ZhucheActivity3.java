@@ -302,6 +302,8 @@ public class ZhucheActivity3 extends Activity implements
 									// Only the first element of "data" is used.
 									JSONObject data = data1.getJSONObject(0);
 									String editUid = data.getString("uid");
+									String currentscore = data.getString("currentscore");
+									String dengji = data.getString("dengji");
 									String sex = data.getString("sex");
 									String photourl = data.getString("userpic");
 									String screenname = data.getString("name");
@@ -324,6 +326,8 @@ public class ZhucheActivity3 extends Activity implements
 									editor.putString("photourl", photourl);
 									editor.putString("signature", signature);
 									editor.putString("sex", sex);
+									editor.putString("dengji", dengji);
+									editor.putString("currentscore", currentscore);
 									editor.putString("rank", rank);
 									editor.putString("nextlevel", nextlevel);
 									editor.putString("rewardpicsize", rewardpicsize);

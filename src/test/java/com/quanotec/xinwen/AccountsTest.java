@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+
+import com.quanotec.util.ConnectWeb;
 
 /**
  * Accounts (issue 4): log in, log in with WeChat, register in three steps and reset the password, each from the
@@ -230,7 +233,13 @@ public class AccountsTest {
 		assertNotNull(BitmapFactory.decodeStream(in));
 		in.close();
 		FristActivity frist = StandIn.follow(z3, FristActivity.class);
-		assertTrue(StandIn.originalTab(frist) instanceof DongtaiActivity);
+		DongtaiActivity mine = (DongtaiActivity) StandIn.originalTab(frist);
+		// the profile shows the level and score the server has for the new user
+		mine.findViewById(R.id.dongtai_my).performClick();
+		MydetailActivity me = StandIn.follow(mine, MydetailActivity.class);
+		JSONObject p = new ConnectWeb().delu(phone, "abc123", "android").getJSONArray("data").getJSONObject(0);
+		assertEquals(p.getString("dengji"), text(me, R.id.mynow_dengji));
+		assertEquals(p.getString("currentscore"), text(me, R.id.mynow_jifen));
 		// the phone is registered now, with the password chosen
 		sp.edit().clear().commit();
 		logIn(loginScreen(), phone, "abc123");

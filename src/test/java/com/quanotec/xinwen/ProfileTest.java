@@ -41,6 +41,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /** Issue 11: my profile and its settings, from a signed-in start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -189,9 +191,11 @@ public class ProfileTest {
 		assertTrue(StandIn.originalTab(home) instanceof MyActivity);
 	}
 
+	/** The avatar the profile loaded is in ImageLoader's caches until a confirmed 清除缓存 empties them. */
 	@Test
 	public void clearCacheConfirmsOrCancels() throws Exception {
 		MydetailActivity me = openProfile();
+		ImageLoader loader = ImageLoader.getInstance();
 		me.findViewById(R.id.qingchuhuancun).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
@@ -199,12 +203,16 @@ public class ProfileTest {
 		ask.findViewById(R.id.mima_cacel).performClick();
 		assertFalse(ask.isShowing());
 		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertFalse(loader.getMemoryCache().keys().isEmpty());
+		assertTrue(loader.getDiskCache().getDirectory().list().length > 0);
 
 		me.findViewById(R.id.qingchuhuancun).performClick();
 		ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.mima_finish).performClick();
 		assertFalse(ask.isShowing());
 		assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(loader.getMemoryCache().keys().isEmpty());
+		assertEquals(0, loader.getDiskCache().getDirectory().list().length);
 	}
 
 	@Test
