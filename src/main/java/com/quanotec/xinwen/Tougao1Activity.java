@@ -140,6 +140,10 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 			public void onClick(View v) {
 				if (isShow) {
 					tougao_close.setImageResource(R.drawable.off);
+					// Like cancel, a lock turned off leaves no password in the dialog's field.
+					if (mima != null) {
+						mima.setText(" ");
+					}
 					isShow = false;
 				} else {
 					iphone_dialog = new IPhoneDialog4(Tougao1Activity.this,

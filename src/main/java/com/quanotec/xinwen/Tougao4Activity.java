@@ -129,6 +129,10 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 				//图片加密
 				if(isShow==true){
 					tougao_close.setImageResource(R.drawable.off);
+					// Like cancel, a lock turned off leaves no password in the dialog's field.
+					if(mima!=null){
+						mima.setText(" ");
+					}
 					isShow=false;
 				}else{
 					//设置mima_IPhonedialog 创建和显示

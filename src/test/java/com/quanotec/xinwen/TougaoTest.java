@@ -71,10 +71,7 @@ public class TougaoTest {
 
 	@Test
 	public void newArticleGoesFromHomeThroughThreeStepsToServerHomeListAndOriginals() throws Exception {
-		Tougao1Activity t1 = click(home(), R.id.rimen_tougao, Tougao1Activity.class);
-		type(t1, R.id.tougao_biaoti, "海上灯塔");
-		type(t1, R.id.tougao_banben, "初稿");
-		pickGroup(t1, "星海书社");
+		Tougao1Activity t1 = stepOne("海上灯塔");
 		assertEquals("星海书社", text(t1, R.id.tougao_qunzhumingc));
 		t1.findViewById(R.id.tougao_close).performClick(); // lock off
 		t1.findViewById(R.id.tougao_close).performClick(); // password dialog
@@ -82,12 +79,7 @@ public class TougaoTest {
 		((EditText) lock.findViewById(R.id.shezhi_mima)).setText("4321");
 		lock.findViewById(R.id.mima_finish).performClick();
 		assertEquals("文章已加密", text(t1, R.id.tougao_jiami));
-
-		popupButton(t1, R.id.btn_choose_photo);
-		IntentForResult pick = shadowOf(t1).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(t1).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(GALLERY_IMAGE)));
-		crop(t1, GALLERY_IMAGE, Uri.fromFile(GALLERY_IMAGE));
+		galleryPicture(t1);
 
 		Tougao2Activity t2 = click(t1, R.id.tougao_finish, Tougao2Activity.class);
 		Bundle passed = t2.getIntent().getExtras();
@@ -155,14 +147,16 @@ public class TougaoTest {
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(t4).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		crop(t4, CAMERA_IMAGE, shot);
+		lockThenUnlock(t4, "3141");
 
 		Tougao2Activity t2 = click(t4, R.id.tougao_finish, Tougao2Activity.class);
 		assertEquals(group, t2.getIntent().getStringExtra("xuanzhequnzhu"));
 		type(t2, R.id.tougao_sheding, "另一种结局");
 		Tougao3Activity t3 = click(t2, R.id.tougao2_finish, Tougao3Activity.class);
 		type(t3, R.id.tougao_yi, "新版本的第一段。");
-		click(t3, R.id.tougao3_finish, FristActivity.class);
+		Qunzhu published = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
 		assertTrue(ShadowToast.showedToast("投稿成功！"));
+		assertEquals(first.getMingcheng() + "|0", published.getMingcheng() + "|" + published.getFlag());
 
 		List<String> listed = texts(versionsOf(article).findViewById(R.id.morebanben_list));
 		assertTrue(listed.toString(), listed.contains("续写版") && listed.contains("另一种结局"));
@@ -186,6 +180,21 @@ public class TougaoTest {
 		pickGroup(t1, "古风小筑");
 		t1.findViewById(R.id.tougao_finish).performClick();
 		assertEquals("请上传一张图片!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A password typed and then turned off by the lock is not published (a new version's lock is above). */
+	@Test
+	public void aLockTurnedOffPublishesTheArticleWithoutItsPassword() throws Exception {
+		Tougao1Activity t1 = stepOne("无锁之文");
+		lockThenUnlock(t1, "3141");
+		galleryPicture(t1);
+		Tougao2Activity t2 = click(t1, R.id.tougao_finish, Tougao2Activity.class);
+		assertEquals("", t2.getIntent().getStringExtra("mima1").trim());
+		type(t2, R.id.tougao_sheding, "设定");
+		Tougao3Activity t3 = click(t2, R.id.tougao2_finish, Tougao3Activity.class);
+		type(t3, R.id.tougao_yi, "第一段。");
+		Qunzhu mine = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
+		assertEquals("无锁之文|0", mine.getMingcheng() + "|" + mine.getFlag());
 	}
 
 	/** Steps 2 and 3 cut the 181st character typed at the end and keep the cursor at the end. */
@@ -280,6 +289,34 @@ public class TougaoTest {
 		groups.performItemClick(null, at, at);
 		assertTrue(picker.isFinishing());
 		shadowOf(t1).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** 投稿 from the home tab, step 1 with the title, version 初稿 and group 星海书社. */
+	private static Tougao1Activity stepOne(String title) throws Exception {
+		Tougao1Activity t1 = click(home(), R.id.rimen_tougao, Tougao1Activity.class);
+		type(t1, R.id.tougao_biaoti, title);
+		type(t1, R.id.tougao_banben, "初稿");
+		pickGroup(t1, "星海书社");
+		return t1;
+	}
+
+	/** The lock: off, on with the password typed in its dialog and confirmed, then off again. */
+	private static void lockThenUnlock(Activity a, String password) {
+		a.findViewById(R.id.tougao_close).performClick();
+		a.findViewById(R.id.tougao_close).performClick();
+		Dialog lock = ShadowDialog.getLatestDialog();
+		((EditText) lock.findViewById(R.id.shezhi_mima)).setText(password);
+		lock.findViewById(R.id.mima_finish).performClick();
+		a.findViewById(R.id.tougao_close).performClick();
+	}
+
+	/** Chooses GALLERY_IMAGE from the gallery through the picture's popup, and crops it. */
+	private static void galleryPicture(Activity a) {
+		popupButton(a, R.id.btn_choose_photo);
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(GALLERY_IMAGE)));
+		crop(a, GALLERY_IMAGE, Uri.fromFile(GALLERY_IMAGE));
 	}
 
 	/** Touches the picture (the focused field's keyboard goes away) and presses a button of the popup. */
