@@ -103,8 +103,8 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 		setContentView(R.layout.tougao1);
 		// 初始化参数
 		mPopup = new ModelPopup(this, this);
-		// While true, the next tap on tougao_close only switches the icon off. While false, the
-		// next tap opens the password dialog and switches it on.
+		// While true, the next tap on tougao_close switches the icon off and blanks any password
+		// typed. While false, the next tap opens the password dialog and switches it on.
 		isShow = true;
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		 xuanzhequnzhu=(RelativeLayout)findViewById(R.id.xuanzhequnzhu);
