@@ -82,6 +82,11 @@ public class StandIn extends ExternalResource {
 		return server.baseUrl();
 	}
 
+	/** Makes the app's requests fail (Common.url points at a closed port of 127.0.0.1), or reach the stand-in again. */
+	public void offline(boolean off) {
+		Common.url = off ? "http://127.0.0.1:1/zone/" : server.baseUrl();
+	}
+
 	/** The SMS code the stand-in last sent to the phone (fasong / fasong1), or null. */
 	public String smsCode(String phone) {
 		return server.smsCode(phone);
