@@ -94,19 +94,22 @@ public class YtShareDialog extends Dialog {
 
 		// 设置image
 		viewImage = (ImageView) view.findViewById(res.getIdentifier("yt_dialog_shareedit_image", "id", packName));
-		// Share type 2 skips the image. Every other type needs a decodable file at the image path.
+		// Share type 2 skips the image, and so does an image path with no decodable file (none,
+		// missing or not a picture): the dialog then shows no picture.
 		if (data.getShareType() != 2) {
 			Bitmap imageBit = BitmapFactory.decodeFile(data.getImagePath());
-			// Scales to 300 dp wide and keeps the aspect ratio. At density 2, an 800x400 image
-			// becomes 600x300 px. The multiply comes before the divide so integer division does
-			// not cut the ratio to zero.
-			Bitmap scaleBit = Bitmap.createScaledBitmap(imageBit, Util
-					.dip2px(act, 300),
-					Util.dip2px(act, 300) * imageBit.getHeight()
-							/ imageBit.getWidth(), true);
+			if (imageBit != null) {
+				// Scales to 300 dp wide and keeps the aspect ratio. At density 2, an 800x400 image
+				// becomes 600x300 px. The multiply comes before the divide so integer division does
+				// not cut the ratio to zero.
+				Bitmap scaleBit = Bitmap.createScaledBitmap(imageBit, Util
+						.dip2px(act, 300),
+						Util.dip2px(act, 300) * imageBit.getHeight()
+								/ imageBit.getWidth(), true);
 
-			BitmapDrawable bitDraw = new BitmapDrawable(scaleBit);
-			viewImage.setImageDrawable(bitDraw);
+				BitmapDrawable bitDraw = new BitmapDrawable(scaleBit);
+				viewImage.setImageDrawable(bitDraw);
+			}
 		}
 	}
 

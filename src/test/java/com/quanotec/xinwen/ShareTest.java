@@ -5,6 +5,7 @@ import static com.quanotec.xinwen.StandIn.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +241,22 @@ public class ShareTest {
 		assertEquals("微博上见", posts("TencentWeibo").getJSONObject(0).getString("text"));
 	}
 
+	/** A share with an image type but no image file: the edit dialog opens without a picture and still shares. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no file gives no bitmap
+	public void sdkDialogOpensAndSharesWithoutAnImageFile() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ShareData data = shareData(); // type 0, text and image, but no image path
+		YtShareDialog renren = new YtShareDialog(host, data, YtPlatform.PLATFORM_RENN, new Recorder());
+		renren.show();
+		assertTrue(renren.isShowing());
+		assertNull(((ImageView) view(renren, "yt_dialog_shareedit_image")).getDrawable());
+		((EditText) view(renren, "yt_dialog_shareedit_text")).setText("没有图也能分享");
+		view(renren, "yt_dialog_shareedit_headshare").performClick();
+		assertFalse(renren.isShowing());
+		assertEquals("没有图也能分享", posts("Renren").getJSONObject(0).getString("text"));
+	}
+
 	// ------------------------------------------------------------------ job 3: the SDK's own screens
 
 	@Test
@@ -272,8 +290,15 @@ public class ShareTest {
 		assertEquals(Arrays.asList("success"), listener.calls);
 
 		listener = new Recorder();
-		startKaixin(listener, callback + "?error=access_denied");
+		KaixinAuthActivity denied = startKaixin(listener, callback + "?error=access_denied");
 		assertEquals(Arrays.asList("cancel"), listener.calls);
+		assertTrue(denied.isFinishing()); // and its loading dialog is gone
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		listener = new Recorder();
+		KaixinAuthActivity error = startKaixin(listener, callback + "?error=server_error");
+		assertEquals(Arrays.asList("fail"), listener.calls);
+		assertTrue(error.isFinishing());
 
 		Recorder noToken = new Recorder();
 		KaixinAuthActivity failed = startKaixin(noToken, callback + "?access_token=t2");

@@ -130,8 +130,11 @@ public class KaixinAuthActivity extends Activity {
 					}
 				}
 				// Cookies are cleared after a failed or cancelled authorization, so the next
-				// attempt starts without the old session.
+				// attempt starts without the old session; then the page closes, as on the other paths.
 				Util.clearCookies(this);
+				// 隐藏进度条
+				cn.pelrito.ytcore.util.Util.dismissDialog();
+				finish();
 			} else { // 验证成功回调
 				authComplete(values, url);
 			}
