@@ -47,8 +47,8 @@ public class GroupAdapter extends BaseAdapter {
 	ProgressDialog myDialog = null;
 	private ConnectWeb cw=null;
 	/**
-	 * Holds the most recent server response. A worker thread writes it, and resultHandler reads it
-	 * after the thread posts code 90 or 91.
+	 * Holds the most recent server response, or null when that request failed. A worker thread
+	 * writes it, and resultHandler reads it after the thread posts code 90 or 91.
 	 */
 	JSONObject goodsList = null;
 	Handler dHandler;
@@ -241,15 +241,15 @@ public class GroupAdapter extends BaseAdapter {
 
 	/**
 	 * Created on the thread that builds the adapter, so its toasts run on that thread's looper.
-	 * Code 90 follows an appointment and 91 a cancellation. A status other than "success" shows
-	 * nothing, and a missing status is logged as a JSONException.
+	 * Code 90 follows an appointment and 91 a cancellation. A failed request or a status other than
+	 * "success" shows nothing, and a missing status is logged as a JSONException.
 	 */
 	Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(context, "任命成功", Toast.LENGTH_SHORT)
 								.show();
@@ -260,7 +260,7 @@ public class GroupAdapter extends BaseAdapter {
 			}
 			if (msg.what == 91) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(context, "任命取消成功", Toast.LENGTH_SHORT)
 								.show();
@@ -290,6 +290,7 @@ public class GroupAdapter extends BaseAdapter {
 				try {
 					goodsList = cw.tianjiafuzhu(aid, opuid);
 				} catch (JSONException e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				// 结束等待
@@ -319,6 +320,7 @@ public class GroupAdapter extends BaseAdapter {
 				try {
 					goodsList = cw.quxiaofuzhu(aid, opuid);
 				} catch (JSONException e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				// 结束等待

@@ -199,8 +199,8 @@ public class GrouphuaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on the thread that built the adapter. Code 90 follows a pin and 91 a delete; any status
-	 * other than "success" shows nothing.
+	 * Runs on the thread that built the adapter. Code 90 follows a pin and 91 a delete; a failed
+	 * request (goodsList null) or any status other than "success" shows nothing.
 	 */
 	Handler resultHandler = new Handler() {
 		@Override
@@ -208,7 +208,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(context, "置顶成功", Toast.LENGTH_SHORT)
 								.show();
@@ -219,7 +219,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 			}
 			if (msg.what == 91) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
 								.show();
@@ -247,6 +247,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 				try {
 					goodsList = cw.huatizhiding(topiccid, position);
 				} catch (JSONException e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				// 结束等待
@@ -276,6 +277,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 				try {
 					goodsList = cw.Shanchuhuati(topiccid, position, aid, opuid,topicuid,content);
 				} catch (JSONException e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				// 结束等待

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
@@ -241,5 +242,40 @@ public class DiscussionTest {
 		assertEquals("", ((EditText) c.findViewById(R.id.pinglun_comment)).getText().toString().trim());
 		click(c.findViewById(R.id.pinglun_cacel));
 		assertFalse(c.isShowing());
+	}
+
+	// ------------------------------------------------------------------ failed requests (issue 20)
+
+	/** An appoint or cancel that can't reach the server shows no success, first or after one that did; its dialog closes. */
+	@Test
+	public void aFailedAppointOrCancelShowsNoSuccess() throws Exception {
+		login("13800000001"); // 林小溪, the author
+		Dialog m = members(discussion(open(), false), true);
+		standIn.offline(true);
+		assertEquals(Arrays.asList(), popup(member(m, "陈墨"), R.id.renming));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		standIn.offline(false);
+		assertEquals(Arrays.asList("任命取消成功"), popup(member(m, "苏晚"), R.id.renming_quxiao));
+		standIn.offline(true);
+		assertEquals(Arrays.asList(), popup(member(m, "王一舟"), R.id.renming_quxiao));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A pin or delete that can't reach the server shows no success, first or after one that did; its dialog closes. */
+	@Test
+	public void aFailedPinOrDeleteShowsNoSuccess() throws Exception {
+		login("13800000002"); // 陈墨, who started 星门
+		Dialog d = discussion(open(), false);
+		standIn.offline(true);
+		assertEquals(Arrays.asList(),
+				popup(row(d, R.id.taolun_list, R.id.group_huati, END).findViewById(R.id.group_zhiding), R.id.xiugai_zhiding));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		standIn.offline(false);
+		assertEquals(Arrays.asList("置顶成功"),
+				popup(row(d, R.id.taolun_list, R.id.group_huati, END).findViewById(R.id.group_zhiding), R.id.xiugai_zhiding));
+		standIn.offline(true);
+		assertEquals(Arrays.asList(), popup(row(d, R.id.taolun_list, R.id.group_huati, GATE)
+				.findViewById(R.id.group_zhiding), R.id.xiugaizhiding_quxiao));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
