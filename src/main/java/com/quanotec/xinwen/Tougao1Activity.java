@@ -103,8 +103,8 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 		setContentView(R.layout.tougao1);
 		// 初始化参数
 		mPopup = new ModelPopup(this, this);
-		// While true, the next tap on tougao_close switches the icon off and blanks any password
-		// typed. While false, the next tap opens the password dialog and switches it on.
+		// While true, the next tap on tougao_close switches the icon and its label off and blanks any
+		// password typed. While false, the next tap opens the password dialog and switches it on.
 		isShow = true;
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		 xuanzhequnzhu=(RelativeLayout)findViewById(R.id.xuanzhequnzhu);
@@ -144,6 +144,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 					if (mima != null) {
 						mima.setText(" ");
 					}
+					tougao_jiami.setText("文章加密");
 					isShow = false;
 				} else {
 					iphone_dialog = new IPhoneDialog4(Tougao1Activity.this,
@@ -182,6 +183,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 							// the "1" default below does not apply.
 							mima.setText(" ");
 							tougao_close.setImageResource(R.drawable.off);
+							tougao_jiami.setText("文章加密");
 							isShow = true;
 							iphone_dialog.dismiss();
 						}

@@ -133,6 +133,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 					if(mima!=null){
 						mima.setText(" ");
 					}
+					tougao_jiami.setText("文章加密");
 					isShow=false;
 				}else{
 					//设置mima_IPhonedialog 创建和显示
@@ -165,6 +166,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 								// treats it as blank.
 								mima.setText(" ");
 								tougao_close.setImageResource(R.drawable.off);
+								tougao_jiami.setText("文章加密");
 								isShow=true;
 								iphone_dialog.dismiss();
 								

@@ -186,6 +186,10 @@ public class TougaoTest {
 	@Test
 	public void aLockTurnedOffPublishesTheArticleWithoutItsPassword() throws Exception {
 		Tougao1Activity t1 = stepOne("无锁之文");
+		t1.findViewById(R.id.tougao_close).performClick();
+		t1.findViewById(R.id.tougao_close).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.mima_cacel).performClick();
+		assertEquals("文章加密", text(t1, R.id.tougao_jiami));
 		lockThenUnlock(t1, "3141");
 		galleryPicture(t1);
 		Tougao2Activity t2 = click(t1, R.id.tougao_finish, Tougao2Activity.class);
@@ -308,6 +312,7 @@ public class TougaoTest {
 		((EditText) lock.findViewById(R.id.shezhi_mima)).setText(password);
 		lock.findViewById(R.id.mima_finish).performClick();
 		a.findViewById(R.id.tougao_close).performClick();
+		assertEquals("文章加密", text(a, R.id.tougao_jiami));
 	}
 
 	/** Chooses GALLERY_IMAGE from the gallery through the picture's popup, and crops it. */
