@@ -373,7 +373,8 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 	 */
 	public void beginCrop(Uri uri) {
 		// Asks for a square 1:1 crop scaled to 250x250. With return-data set, the cropped bitmap
-		// comes back in the "data" extra that handleCrop reads.
+		// comes back in the "data" extra that handleCrop reads; no output Uri is given, so the
+		// picture cropped is left as it was.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -384,7 +385,6 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 		intent.putExtra("outputX", 250);
 		intent.putExtra("outputY", 250);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection

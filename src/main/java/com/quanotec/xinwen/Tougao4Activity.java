@@ -340,11 +340,8 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
        intent.putExtra("outputX", 250);
        intent.putExtra("outputY", 250);
        intent.putExtra("scale", true);
-       // The crop output is pointed back at the source Uri, so the cropper may overwrite the
-       // original image.
-       intent.putExtra(MediaStore.EXTRA_OUTPUT, source);
        // return-data makes the cropper put the cropped bitmap into the extras under "data", which
-       // is where handleCrop reads it.
+       // is where handleCrop reads it. No output Uri is given, so the source image is left as it was.
        intent.putExtra("return-data", true);
        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
        intent.putExtra("noFaceDetection", true); 

@@ -333,13 +333,14 @@ public class TougaoTest {
 	}
 
 	/**
-	 * Plays the system crop on the picture at uri (the image file): the square of the asked size
-	 * comes back as the "data" bitmap, which the screen shows.
+	 * Plays the system crop on the picture at uri (the image file), which it is not asked to write
+	 * over: the square of the asked size comes back as the "data" bitmap, which the screen shows.
 	 */
 	private static void crop(Activity a, File image, Uri uri) {
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(uri, crop.intent.getData());
+		assertFalse(uri.equals(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		Bitmap picture = BitmapFactory.decodeFile(image.getPath());
 		Bitmap square = Bitmap.createScaledBitmap(picture, crop.intent.getIntExtra("outputX", 0),
 				crop.intent.getIntExtra("outputY", 0), true);
