@@ -278,9 +278,10 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 											startActivity(it);
 											// The local copy is deleted only after a successful
 											// upload, so a failed one can be retried with the same
-											// file.
+											// file. Once deleted, a new picture is asked for.
 											if (file!=null) {
 												file.delete();
+												file = null;
 											}
 										}
 									} catch (JSONException e) {

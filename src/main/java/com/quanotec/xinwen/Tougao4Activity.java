@@ -250,8 +250,10 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 												//下一步成功，删除file
 												if(file!=null){				
 													// The local copy is removed once the server has it.
-													// The next screen gets only the server's filename.
+													// The next screen gets only the server's filename,
+													// and this one asks for a new picture.
 													file.delete();
+													file=null;
 												}
 											}
 										} catch (JSONException e) {
@@ -359,7 +361,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 	    String fileName = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
     
        // The name is used both as a folder under /sdcard/xinwen1/url/ and as the file name. This
-       // is the only place file is set, so the upload needs a finished crop first.
+       // is the only place file gets a picture, so the upload needs a finished crop first.
        file = PhotoUtils.saveBitmap("/sdcard/xinwen1/url/" +fileName,fileName,photo,true);       
 	   register3_renren.setImageBitmap(photo);
   }

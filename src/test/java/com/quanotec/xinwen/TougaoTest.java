@@ -157,6 +157,8 @@ public class TougaoTest {
 		Qunzhu published = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
 		assertTrue(ShadowToast.showedToast("投稿成功！"));
 		assertEquals(first.getMingcheng() + "|0", published.getMingcheng() + "|" + published.getFlag());
+		t4.findViewById(R.id.tougao_finish).performClick(); // back at step 1, the uploaded picture is gone
+		assertEquals("请上传一张图片!", ShadowToast.getTextOfLatestToast());
 
 		List<String> listed = texts(versionsOf(article).findViewById(R.id.morebanben_list));
 		assertTrue(listed.toString(), listed.contains("续写版") && listed.contains("另一种结局"));
@@ -199,6 +201,21 @@ public class TougaoTest {
 		type(t3, R.id.tougao_yi, "第一段。");
 		Qunzhu mine = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
 		assertEquals("无锁之文|0", mine.getMingcheng() + "|" + mine.getFlag());
+	}
+
+	/** Back from step 2, 下一步 asks again for the picture it uploaded and deleted, and goes on with a new one. */
+	@Test
+	public void comingBackFromStepTwoAsksForANewPicture() throws Exception {
+		Tougao1Activity t1 = stepOne("回头之文");
+		galleryPicture(t1);
+		Tougao2Activity t2 = click(t1, R.id.tougao_finish, Tougao2Activity.class);
+		t2.findViewById(R.id.fanhui).performClick();
+		assertTrue(t2.isFinishing());
+		t1.findViewById(R.id.tougao_finish).performClick();
+		StandIn.settle();
+		assertEquals("请上传一张图片!", ShadowToast.getTextOfLatestToast());
+		galleryPicture(t1);
+		click(t1, R.id.tougao_finish, Tougao2Activity.class);
 	}
 
 	/** Steps 2 and 3 cut the 181st character typed at the end and keep the cursor at the end. */
