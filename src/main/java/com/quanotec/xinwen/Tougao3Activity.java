@@ -111,11 +111,11 @@ public class Tougao3Activity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					tougao3xian.setVisibility(View.GONE);
 					tougao4xian.setVisibility(View.GONE);
 					// Only a "success" status shows the toast and opens FristActivity. Any other
-					// status just hides the two image views.
+					// status, or a failed request, just hides the two image views.
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(Tougao3Activity.this, "投稿成功！", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(Tougao3Activity.this, FristActivity.class));
@@ -346,9 +346,10 @@ public class Tougao3Activity extends Activity implements View.OnClickListener {
 				Toast.makeText(Tougao3Activity.this, "第一段的内容不能够为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// yi is set only by a send that stores a paragraph. While it is null, only the first
-				// paragraph is stored, and contents is rebuilt only if exactly one row comes back.
-				// Otherwise contents keeps the value from the last dialog send.
+				// paragraph is stored, in place of one an earlier submit stored, and contents is
+				// built from it.
 				if (yi == null) {
+					loadUtil.deleteneirong("1");
 					loadUtil.insert_name3(tougao_yi.getText().toString(), "1", 1);
 					list = loadUtil.selectneirong("1");
 					if (list.size() == 1) {
@@ -386,6 +387,7 @@ public class Tougao3Activity extends Activity implements View.OnClickListener {
 					goodsList = cw.tougao(sheding, biaoti, banben, xuanzhequnzhu, filename, contents, mima1, openuid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 
 				try {

@@ -218,6 +218,30 @@ public class TougaoTest {
 		click(t1, R.id.tougao_finish, Tougao2Activity.class);
 	}
 
+	/**
+	 * A submission whose request fails opens nothing and crashes nothing, also after one that went
+	 * through; sent again, it carries the first paragraph as corrected in between.
+	 */
+	@Test
+	public void aFailedSubmissionIsNotShownAsPublishedAndGoesOutCorrected() throws Exception {
+		Tougao3Activity t3 = Robolectric.buildActivity(Tougao3Activity.class, steps("设定", "up1.png")).setup().get();
+		type(t3, R.id.tougao_yi, "第一段。");
+		standIn.offline(true);
+		t3.findViewById(R.id.tougao3_finish).performClick();
+		StandIn.settle();
+		assertNull(shadowOf(t3).getNextStartedActivity());
+		standIn.offline(false);
+		type(t3, R.id.tougao_yi, "改过的第一段。");
+		Qunzhu mine = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
+		assertEquals("[改过的第一段。]", paragraphs(mine.getId()).toString());
+		int toasts = ShadowToast.shownToastCount();
+		standIn.offline(true);
+		t3.findViewById(R.id.tougao3_finish).performClick();
+		StandIn.settle();
+		assertNull(shadowOf(t3).getNextStartedActivity());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
 	/** Steps 2 and 3 cut the 181st character typed at the end and keep the cursor at the end. */
 	@Test
 	public void stepTwoRefusesEmptyAndBothTextsStopAt180() {
