@@ -103,8 +103,8 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 		setContentView(R.layout.tougao1);
 		// 初始化参数
 		mPopup = new ModelPopup(this, this);
-		// While true, the next tap on tougao_close switches the icon off and blanks any password
-		// typed. While false, the next tap opens the password dialog and switches it on.
+		// While true, the next tap on tougao_close switches the icon and its label off and blanks any
+		// password typed. While false, the next tap opens the password dialog and switches it on.
 		isShow = true;
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		 xuanzhequnzhu=(RelativeLayout)findViewById(R.id.xuanzhequnzhu);
@@ -144,6 +144,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 					if (mima != null) {
 						mima.setText(" ");
 					}
+					tougao_jiami.setText("文章加密");
 					isShow = false;
 				} else {
 					iphone_dialog = new IPhoneDialog4(Tougao1Activity.this,
@@ -182,6 +183,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 							// the "1" default below does not apply.
 							mima.setText(" ");
 							tougao_close.setImageResource(R.drawable.off);
+							tougao_jiami.setText("文章加密");
 							isShow = true;
 							iphone_dialog.dismiss();
 						}
@@ -276,9 +278,10 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 											startActivity(it);
 											// The local copy is deleted only after a successful
 											// upload, so a failed one can be retried with the same
-											// file.
+											// file. Once deleted, a new picture is asked for.
 											if (file!=null) {
 												file.delete();
+												file = null;
 											}
 										}
 									} catch (JSONException e) {
@@ -371,7 +374,8 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 	 */
 	public void beginCrop(Uri uri) {
 		// Asks for a square 1:1 crop scaled to 250x250. With return-data set, the cropped bitmap
-		// comes back in the "data" extra that handleCrop reads.
+		// comes back in the "data" extra that handleCrop reads; no output Uri is given, so the
+		// picture cropped is left as it was.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -382,7 +386,6 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 		intent.putExtra("outputX", 250);
 		intent.putExtra("outputY", 250);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection

@@ -133,6 +133,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 					if(mima!=null){
 						mima.setText(" ");
 					}
+					tougao_jiami.setText("文章加密");
 					isShow=false;
 				}else{
 					//设置mima_IPhonedialog 创建和显示
@@ -165,6 +166,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 								// treats it as blank.
 								mima.setText(" ");
 								tougao_close.setImageResource(R.drawable.off);
+								tougao_jiami.setText("文章加密");
 								isShow=true;
 								iphone_dialog.dismiss();
 								
@@ -248,8 +250,10 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 												//下一步成功，删除file
 												if(file!=null){				
 													// The local copy is removed once the server has it.
-													// The next screen gets only the server's filename.
+													// The next screen gets only the server's filename,
+													// and this one asks for a new picture.
 													file.delete();
+													file=null;
 												}
 											}
 										} catch (JSONException e) {
@@ -338,11 +342,8 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
        intent.putExtra("outputX", 250);
        intent.putExtra("outputY", 250);
        intent.putExtra("scale", true);
-       // The crop output is pointed back at the source Uri, so the cropper may overwrite the
-       // original image.
-       intent.putExtra(MediaStore.EXTRA_OUTPUT, source);
        // return-data makes the cropper put the cropped bitmap into the extras under "data", which
-       // is where handleCrop reads it.
+       // is where handleCrop reads it. No output Uri is given, so the source image is left as it was.
        intent.putExtra("return-data", true);
        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
        intent.putExtra("noFaceDetection", true); 
@@ -360,7 +361,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 	    String fileName = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
     
        // The name is used both as a folder under /sdcard/xinwen1/url/ and as the file name. This
-       // is the only place file is set, so the upload needs a finished crop first.
+       // is the only place file gets a picture, so the upload needs a finished crop first.
        file = PhotoUtils.saveBitmap("/sdcard/xinwen1/url/" +fileName,fileName,photo,true);       
 	   register3_renren.setImageBitmap(photo);
   }

@@ -157,6 +157,8 @@ public class TougaoTest {
 		Qunzhu published = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
 		assertTrue(ShadowToast.showedToast("投稿成功！"));
 		assertEquals(first.getMingcheng() + "|0", published.getMingcheng() + "|" + published.getFlag());
+		t4.findViewById(R.id.tougao_finish).performClick(); // back at step 1, the uploaded picture is gone
+		assertEquals("请上传一张图片!", ShadowToast.getTextOfLatestToast());
 
 		List<String> listed = texts(versionsOf(article).findViewById(R.id.morebanben_list));
 		assertTrue(listed.toString(), listed.contains("续写版") && listed.contains("另一种结局"));
@@ -186,6 +188,10 @@ public class TougaoTest {
 	@Test
 	public void aLockTurnedOffPublishesTheArticleWithoutItsPassword() throws Exception {
 		Tougao1Activity t1 = stepOne("无锁之文");
+		t1.findViewById(R.id.tougao_close).performClick();
+		t1.findViewById(R.id.tougao_close).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.mima_cacel).performClick();
+		assertEquals("文章加密", text(t1, R.id.tougao_jiami));
 		lockThenUnlock(t1, "3141");
 		galleryPicture(t1);
 		Tougao2Activity t2 = click(t1, R.id.tougao_finish, Tougao2Activity.class);
@@ -195,6 +201,45 @@ public class TougaoTest {
 		type(t3, R.id.tougao_yi, "第一段。");
 		Qunzhu mine = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
 		assertEquals("无锁之文|0", mine.getMingcheng() + "|" + mine.getFlag());
+	}
+
+	/** Back from step 2, 下一步 asks again for the picture it uploaded and deleted, and goes on with a new one. */
+	@Test
+	public void comingBackFromStepTwoAsksForANewPicture() throws Exception {
+		Tougao1Activity t1 = stepOne("回头之文");
+		galleryPicture(t1);
+		Tougao2Activity t2 = click(t1, R.id.tougao_finish, Tougao2Activity.class);
+		t2.findViewById(R.id.fanhui).performClick();
+		assertTrue(t2.isFinishing());
+		t1.findViewById(R.id.tougao_finish).performClick();
+		StandIn.settle();
+		assertEquals("请上传一张图片!", ShadowToast.getTextOfLatestToast());
+		galleryPicture(t1);
+		click(t1, R.id.tougao_finish, Tougao2Activity.class);
+	}
+
+	/**
+	 * A submission whose request fails opens nothing and crashes nothing, also after one that went
+	 * through; sent again, it carries the first paragraph as corrected in between.
+	 */
+	@Test
+	public void aFailedSubmissionIsNotShownAsPublishedAndGoesOutCorrected() throws Exception {
+		Tougao3Activity t3 = Robolectric.buildActivity(Tougao3Activity.class, steps("设定", "up1.png")).setup().get();
+		type(t3, R.id.tougao_yi, "第一段。");
+		standIn.offline(true);
+		t3.findViewById(R.id.tougao3_finish).performClick();
+		StandIn.settle();
+		assertNull(shadowOf(t3).getNextStartedActivity());
+		standIn.offline(false);
+		type(t3, R.id.tougao_yi, "改过的第一段。");
+		Qunzhu mine = newest(click(t3, R.id.tougao3_finish, FristActivity.class));
+		assertEquals("[改过的第一段。]", paragraphs(mine.getId()).toString());
+		int toasts = ShadowToast.shownToastCount();
+		standIn.offline(true);
+		t3.findViewById(R.id.tougao3_finish).performClick();
+		StandIn.settle();
+		assertNull(shadowOf(t3).getNextStartedActivity());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	/** Steps 2 and 3 cut the 181st character typed at the end and keep the cursor at the end. */
@@ -308,6 +353,7 @@ public class TougaoTest {
 		((EditText) lock.findViewById(R.id.shezhi_mima)).setText(password);
 		lock.findViewById(R.id.mima_finish).performClick();
 		a.findViewById(R.id.tougao_close).performClick();
+		assertEquals("文章加密", text(a, R.id.tougao_jiami));
 	}
 
 	/** Chooses GALLERY_IMAGE from the gallery through the picture's popup, and crops it. */
@@ -328,13 +374,14 @@ public class TougaoTest {
 	}
 
 	/**
-	 * Plays the system crop on the picture at uri (the image file): the square of the asked size
-	 * comes back as the "data" bitmap, which the screen shows.
+	 * Plays the system crop on the picture at uri (the image file), which it is not asked to write
+	 * over: the square of the asked size comes back as the "data" bitmap, which the screen shows.
 	 */
 	private static void crop(Activity a, File image, Uri uri) {
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(uri, crop.intent.getData());
+		assertFalse(uri.equals(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		Bitmap picture = BitmapFactory.decodeFile(image.getPath());
 		Bitmap square = Bitmap.createScaledBitmap(picture, crop.intent.getIntExtra("outputX", 0),
 				crop.intent.getIntExtra("outputY", 0), true);
