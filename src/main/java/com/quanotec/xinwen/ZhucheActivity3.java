@@ -440,7 +440,8 @@ public class ZhucheActivity3 extends Activity implements
 		}
 	}
 
-	// 启动系统裁剪对图像进行裁剪
+	// 启动系统裁剪对图像进行裁剪. The crop answers with the bitmap under "data" (return-data), which
+	// handleCrop reads; it gets no output URI, so it writes nothing over the source picture.
 	public void beginCrop(Uri source) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(source, "image/*");
@@ -450,7 +451,6 @@ public class ZhucheActivity3 extends Activity implements
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, source);
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection

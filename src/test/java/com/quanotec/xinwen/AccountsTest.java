@@ -6,6 +6,7 @@ import static com.quanotec.xinwen.StandIn.toast;
 import static com.quanotec.xinwen.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -219,6 +220,8 @@ public class AccountsTest {
 		shadowOf(z3).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = nextForResult(z3, "com.android.camera.action.CROP");
 		assertEquals(Uri.fromFile(picture), crop.getData());
+		// the crop writes nothing over the picked picture; the avatar comes back as "data"
+		assertNotEquals(Uri.fromFile(picture), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		assertEquals(150, crop.getIntExtra("outputX", 0));
 		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), 150, 150, true);
 		shadowOf(z3).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
