@@ -94,10 +94,11 @@ public class ChongsheActivity extends Activity implements View.OnClickListener{
 					cw = new ConnectWeb();
 					try {
 						goodsList=cw.xiugai2(newmima,mobile);
-						myDialog.dismiss();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						goodsList = null;
 					}
+					myDialog.dismiss();
 					try {
 						Message msg = new Message();
 						msg.what = 90;
@@ -114,7 +115,7 @@ public class ChongsheActivity extends Activity implements View.OnClickListener{
 					public void handleMessage(Message msg) {
 						if (msg.what == 90) {
 							try {
-								String message = goodsList.getString("status");
+								String message = goodsList == null ? null : goodsList.getString("status");
 								if (message != null && message.equals("success")) {
 									Toast.makeText(ChongsheActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 								}

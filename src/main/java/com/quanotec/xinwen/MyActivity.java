@@ -179,8 +179,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	private void getGoodsList(final String nickname, final String usertuxiang,
 			final String sex,final String unionid) {
 		// The request runs off the main thread. The result is handed over through the goodsList
-		// field. The message is sent even when the call threw, so the handler then sees the
-		// previous goodsList.
+		// field. The message is sent even when the call threw, with goodsList then null.
 		new Thread(new Runnable() {
 			public void run() {
 				cw = new ConnectWeb();
@@ -189,6 +188,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 					goodsList = cw.weixindelu(nickname, usertuxiang, sex, clienttype,unionid);							
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				try {
 					// Only the code travels, because sendEmptyMessage carries just `what`; the
@@ -221,6 +221,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 							goodsList = cw.delu(account, password, clienttype);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							goodsList = null;
 						}
 						myDialog.dismiss();
 						try {
@@ -269,7 +270,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						JSONArray data = goodsList.getJSONArray("data"); // Get the json in the data array
 						// Only the first record is used. An empty or missing "data" array throws
@@ -323,7 +324,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			// weixin handler
-			if (msg.what == 94) {
+			if (msg.what == 94 && goodsList != null) {
 				try {
 					String message = goodsList.getString("status");
 					if (message != null && "success".equals(message)) {

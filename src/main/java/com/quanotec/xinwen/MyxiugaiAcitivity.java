@@ -87,8 +87,8 @@ public class MyxiugaiAcitivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Calls xiugai2 on a worker thread, then posts 90 to d. The dialog is dismissed only when
-	 * xiugai2 returns without a JSONException.
+	 * Calls xiugai2 on a worker thread, then posts 90 to d. The dialog is dismissed either way; a
+	 * JSONException leaves goodsList null.
 	 */
 	private void getGoodsList(final String newmima, final String mobile) {
 		myDialog = new ProgressDialog(this);
@@ -102,10 +102,11 @@ public class MyxiugaiAcitivity extends Activity implements OnClickListener {
 				cw = new ConnectWeb();
 				try {
 					goodsList = cw.xiugai2(newmima, mobile);
-					myDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
+				myDialog.dismiss();
 				try {
 					Message msg = new Message();
 					msg.what = 90;
@@ -122,7 +123,7 @@ public class MyxiugaiAcitivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null) {
 						// On success FristActivity is opened, and this screen stays on the back
 						// stack.

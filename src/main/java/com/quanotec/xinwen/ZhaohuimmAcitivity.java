@@ -54,7 +54,7 @@ public class ZhaohuimmAcitivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if(message != null && "success".equals(message)){
 						Toast.makeText(ZhaohuimmAcitivity.this, "验证成功！", Toast.LENGTH_SHORT).show();
 						Intent it=new Intent();
@@ -81,7 +81,7 @@ public class ZhaohuimmAcitivity extends Activity implements OnClickListener{
 			}
 			if (msg.what == 93) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 						if(message != null && message.equals("nomobile")){
 							Toast.makeText(ZhaohuimmAcitivity.this, "该手机号没有在12区注册过！", Toast.LENGTH_SHORT).show();
 						}
@@ -155,10 +155,11 @@ public class ZhaohuimmAcitivity extends Activity implements OnClickListener{
 				cw = new ConnectWeb();
 				try {
 						goodsList = cw.fasong(xmm1);
-						myDialog.dismiss();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					goodsList = null;
 				}
+				myDialog.dismiss();
 				try {
 					Message msg = new Message();
 					msg.what = 93;
@@ -184,10 +185,11 @@ public class ZhaohuimmAcitivity extends Activity implements OnClickListener{
 				cw = new ConnectWeb();
 				try {
 						goodsList = cw.xiugaimima(yzm,xmm1);
-						myDialog.dismiss();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					goodsList = null;
 				}
+				myDialog.dismiss();
 				
 				try {
 					Message msg = new Message();

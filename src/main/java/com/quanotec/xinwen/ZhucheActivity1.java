@@ -203,13 +203,13 @@ public class ZhucheActivity1 extends Activity implements OnClickListener {
 				cw = new ConnectWeb();
 				try {
 					// goodsList is written here and read on the main thread in handleMessage. If
-					// fasong1 throws, the dialog stays up, but message 90 is still sent with
-					// whatever goodsList held before.
+					// fasong1 throws, goodsList is null when message 90 is sent.
 					goodsList = cw.fasong1(shouji);
-					myDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
+				myDialog.dismiss();
 				try {
 					Message msg = new Message();
 					msg.what = 90;
@@ -230,7 +230,7 @@ public class ZhucheActivity1 extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					// Any status other than "havamobile" or "success" shows nothing.
 					if (message != null && message.equals("havamobile")) {
 						Toast.makeText(ZhucheActivity1.this, "该手机号码已存在!",Toast.LENGTH_SHORT).show();

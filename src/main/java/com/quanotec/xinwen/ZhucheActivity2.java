@@ -141,10 +141,11 @@ public class ZhucheActivity2 extends Activity implements OnClickListener {
 				cw = new ConnectWeb();
 				try {
 					goodsList = cw.xiugaimima(yzm, shouji);
-					myDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
+				myDialog.dismiss();
 				try {
 					Message msg = new Message();
 					msg.what = 90;
@@ -164,7 +165,7 @@ public class ZhucheActivity2 extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(ZhucheActivity2.this, "验证成功！",Toast.LENGTH_SHORT).show();
 						Intent it = new Intent();
@@ -188,7 +189,7 @@ public class ZhucheActivity2 extends Activity implements OnClickListener {
 			}
 			if (msg.what == 93) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("havamobile")) {
 						Toast.makeText(ZhucheActivity2.this, "该手机号码已存在!",Toast.LENGTH_SHORT).show();
 					} else if (message != null && "success".equals(message)) {
@@ -262,10 +263,11 @@ public class ZhucheActivity2 extends Activity implements OnClickListener {
 					// Uses the same request as step 1, so "havamobile" can be returned here as
 					// well.
 					goodsList = cw.fasong1(shouji);
-					myDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
+				myDialog.dismiss();
 				try {
 					Message msg = new Message();
 					msg.what = 93;

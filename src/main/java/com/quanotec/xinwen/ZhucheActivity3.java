@@ -171,7 +171,7 @@ public class ZhucheActivity3 extends Activity implements
 			// result.
 			case 90:
 				try {
-					String status = goodsList.getString("status");
+					String status = goodsList == null ? null : goodsList.getString("status");
 					if (status != null && "success".equals(status)) {
 						xiayibu.setEnabled(true);
 					} else {
@@ -203,11 +203,11 @@ public class ZhucheActivity3 extends Activity implements
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
-					// On JSONException goodsList keeps its previous value, and code 90 is still
-					// posted.
+					// On JSONException goodsList is null, and code 90 is still posted.
 					goodsList = cw.qunzhuchongfu1(name1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				myDialog.dismiss();
 				try {

@@ -25,7 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,13 +77,19 @@ public class AccountsTest {
 		return my;
 	}
 
-	/** Registration step 2 for the phone, from the login screen's register button. */
-	private static ZhucheActivity2 stepTwo(String phone) throws Exception {
+	/** Registration step 1 from the login screen's register button, the terms ticked and the phone typed. */
+	private static ZhucheActivity1 stepOne(String phone) throws Exception {
 		MyActivity my = loginScreen();
 		click(my, R.id.registerButton);
 		ZhucheActivity1 z1 = StandIn.follow(my, ZhucheActivity1.class);
 		z1.findViewById(R.id.ck_agreen).performClick();
 		type(z1, R.id.zhuche_shoujihao, phone);
+		return z1;
+	}
+
+	/** Registration step 2 for the phone, from the login screen's register button. */
+	private static ZhucheActivity2 stepTwo(String phone) throws Exception {
+		ZhucheActivity1 z1 = stepOne(phone);
 		click(z1, R.id.btn_next);
 		assertEquals("发送成功！", toast());
 		return StandIn.follow(z1, ZhucheActivity2.class);
@@ -116,6 +124,11 @@ public class AccountsTest {
 
 	private static void idleSeconds(int s) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+	}
+
+	/** The loading dialog of the last request is gone. */
+	private static void assertLoadingGone() {
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ------------------------------------------------------------------ job 1: log in
@@ -153,6 +166,28 @@ public class AccountsTest {
 		assertEquals("账号或者密码错误", toast());
 		assertNull(shadowOf(my).getNextStartedActivity());
 		assertEquals("editUid", prefs("mrsoft").getString("editUid", "editUid"));
+	}
+
+	/** Offline, a WeChat sign-in and a log-in fail without a crash; a lost answer never reuses an earlier one. */
+	@Test
+	public void failedLogInsShowTheFailureAndLogNoOneIn() throws Exception {
+		prefs("wechat_standin").edit().putString("nickname", "小雨").commit();
+		MyActivity my = loginScreen();
+		standIn.offline(true);
+		click(my, R.id.weixin_login);
+		assertNull(shadowOf(my).getNextStartedActivity());
+		logIn(my, "13800000002", "123456");
+		assertEquals("账号或者密码错误", toast());
+		assertLoadingGone();
+		assertNull(shadowOf(my).getNextStartedActivity());
+		standIn.offline(false);
+		click(my, R.id.weixin_login);
+		assertEquals(FristActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+		prefs("mrsoft").edit().clear().commit();
+		standIn.offline(true);
+		click(my, R.id.weixin_login);
+		assertNull(shadowOf(my).getNextStartedActivity());
+		assertTrue(prefs("mrsoft").getAll().isEmpty());
 	}
 
 	// ------------------------------------------------------------------ job 2: WeChat
@@ -339,17 +374,65 @@ public class AccountsTest {
 		assertEquals(photo, nextForResult(z3, "com.android.camera.action.CROP").getData());
 	}
 
+	/** Offline, each step's request fails without a crash or a stale answer, and the step stays usable. */
+	@Test
+	public void failedRegistrationRequestsLeaveEachStepUsable() throws Exception {
+		String phone = "13912345671";
+		ZhucheActivity1 z1 = stepOne(phone);
+		standIn.offline(true);
+		click(z1, R.id.btn_next);
+		assertLoadingGone();
+		assertNull(shadowOf(z1).getNextStartedActivity());
+		standIn.offline(false);
+		click(z1, R.id.btn_next);
+		ZhucheActivity2 z2 = StandIn.follow(z1, ZhucheActivity2.class);
+
+		// step 2: the code checked, then checked and resent offline: the success is not shown again
+		type(z2, R.id.yanzhengma, standIn.smsCode(phone));
+		click(z2, R.id.register2_finish);
+		ZhucheActivity3 z3 = StandIn.follow(z2, ZhucheActivity3.class);
+		int toasts = ShadowToast.shownToastCount();
+		standIn.offline(true);
+		click(z2, R.id.register2_finish);
+		assertLoadingGone();
+		idleSeconds(91);
+		click(z2, R.id.yzm2);
+		assertLoadingGone();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertNull(shadowOf(z2).getNextStartedActivity());
+
+		// step 3: a free nickname, then one whose check fails: the finish waits for a check that passes
+		View finish = z3.findViewById(R.id.zhuche_finish);
+		standIn.offline(false);
+		nickname(z3, "没人用的名字");
+		assertTrue(finish.isEnabled());
+		standIn.offline(true);
+		nickname(z3, "另一个名字");
+		assertEquals("该用户昵称已经存在", toast());
+		assertFalse(finish.isEnabled());
+		assertLoadingGone();
+		standIn.offline(false);
+		nickname(z3, "另一个名字");
+		assertTrue(finish.isEnabled());
+	}
+
 	// ------------------------------------------------------------------ job 4: reset the password
 
-	@Test
-	public void resetThePasswordThenLogInWithIt() throws Exception {
+	/** The reset screen from the login screen's 忘记密码: the code sent to the phone, and typed. */
+	private ZhaohuimmAcitivity codeTyped(String phone) throws Exception {
 		MyActivity my = loginScreen();
 		click(my, R.id.wangjimima);
 		ZhaohuimmAcitivity zh = StandIn.follow(my, ZhaohuimmAcitivity.class);
-		type(zh, R.id.chongshe_mima, "13800000004");
+		type(zh, R.id.chongshe_mima, phone);
 		click(zh, R.id.yanzhengma);
 		assertEquals("发送成功！", toast());
-		type(zh, R.id.chongshe_mima1, standIn.smsCode("13800000004"));
+		type(zh, R.id.chongshe_mima1, standIn.smsCode(phone));
+		return zh;
+	}
+
+	@Test
+	public void resetThePasswordThenLogInWithIt() throws Exception {
+		ZhaohuimmAcitivity zh = codeTyped("13800000004");
 		click(zh, R.id.zhaohui_wancheng);
 		assertEquals("验证成功！", toast());
 		MyxiugaiAcitivity xg = StandIn.follow(zh, MyxiugaiAcitivity.class);
@@ -409,5 +492,29 @@ public class AccountsTest {
 		type(xg, R.id.chongshe_mima1, "abcdef ");
 		click(xg, R.id.chongshe_wancheng);
 		assertEquals("修改成功", toast());
+	}
+
+	/** Offline, asking for and checking the code, and the new password, fail without a crash or a stale success. */
+	@Test
+	public void failedResetRequestsShowNoStaleSuccess() throws Exception {
+		ZhaohuimmAcitivity zh = codeTyped("13800000004");
+		click(zh, R.id.zhaohui_wancheng);
+		MyxiugaiAcitivity xg = StandIn.follow(zh, MyxiugaiAcitivity.class);
+		int toasts = ShadowToast.shownToastCount();
+		standIn.offline(true);
+		click(zh, R.id.yanzhengma);
+		assertLoadingGone();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		click(zh, R.id.zhaohui_wancheng);
+		assertEquals("手机号或验证码错误！", toast());
+		assertLoadingGone();
+		assertNull(shadowOf(zh).getNextStartedActivity());
+
+		type(xg, R.id.chongshe_mima, "newpass");
+		type(xg, R.id.chongshe_mima1, "newpass");
+		click(xg, R.id.chongshe_wancheng);
+		assertLoadingGone();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(xg).getNextStartedActivity());
 	}
 }
