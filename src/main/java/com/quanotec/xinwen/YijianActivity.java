@@ -67,7 +67,7 @@ public class YijianActivity extends Activity implements OnClickListener{
 			if (msg.what == 90) {
 				try {
 					//提交结果
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(YijianActivity.this, "意见提交成功",
@@ -316,6 +316,7 @@ public class YijianActivity extends Activity implements OnClickListener{
 					goodsList=cw.getyijian(phone, mResult,uid);
 					} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}	
 				// Reached whether or not the request threw a JSONException, and message 90 is sent
 				// either way.

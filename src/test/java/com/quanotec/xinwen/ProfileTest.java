@@ -268,6 +268,24 @@ public class ProfileTest {
 		assertEquals(before, lastFeedback());
 	}
 
+	/** A feedback sent after the stand-in is out of reach is reported as failed, not as the earlier success. */
+	@Test
+	public void feedbackThatFailsToSendIsReportedAsFailed() throws Exception {
+		MydetailActivity me = openProfile();
+		me.findViewById(R.id.yijianfankui).performClick();
+		YijianActivity yijian = StandIn.follow(me, YijianActivity.class);
+		((EditText) yijian.findViewById(R.id.feedback_comments)).setText("打不开图片");
+		((EditText) yijian.findViewById(R.id.feedback_phone)).setText("13800000009");
+		yijian.findViewById(R.id.yijian_finish).performClick();
+		StandIn.settle();
+		assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
+		standIn.offline(true);
+		yijian.findViewById(R.id.yijian_finish).performClick();
+		StandIn.settle();
+		assertEquals("意见提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void aboutHelpAndLevelsCloseWithTheirBackButtons() throws Exception {
 		MydetailActivity me = openProfile();
