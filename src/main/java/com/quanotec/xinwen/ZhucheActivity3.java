@@ -171,7 +171,7 @@ public class ZhucheActivity3 extends Activity implements
 			// result.
 			case 90:
 				try {
-					String status = goodsList.getString("status");
+					String status = goodsList == null ? null : goodsList.getString("status");
 					if (status != null && "success".equals(status)) {
 						xiayibu.setEnabled(true);
 					} else {
@@ -203,11 +203,11 @@ public class ZhucheActivity3 extends Activity implements
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
-					// On JSONException goodsList keeps its previous value, and code 90 is still
-					// posted.
+					// On JSONException goodsList is null, and code 90 is still posted.
 					goodsList = cw.qunzhuchongfu1(name1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				myDialog.dismiss();
 				try {
@@ -440,7 +440,8 @@ public class ZhucheActivity3 extends Activity implements
 		}
 	}
 
-	// 启动系统裁剪对图像进行裁剪
+	// 启动系统裁剪对图像进行裁剪. The crop answers with the bitmap under "data" (return-data), which
+	// handleCrop reads; it gets no output URI, so it writes nothing over the source picture.
 	public void beginCrop(Uri source) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(source, "image/*");
@@ -450,7 +451,6 @@ public class ZhucheActivity3 extends Activity implements
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, source);
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
