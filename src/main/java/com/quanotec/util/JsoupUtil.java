@@ -34,11 +34,11 @@ public class JsoupUtil {
             JSONObject json = new JSONObject(result);
             JSONArray jsonaList = json.getJSONArray("data");
             int startIndex = 0;
-            // Example: 30 entries give count 25; with loadType 2 and dataSize 10, startIndex is 0
-            // and count is capped at 20, so entries 5 to 24 are read.
+            // Example: 30 entries give count 25; with loadType 2 and dataSize 10, startIndex is 10
+            // and count is capped at 20, so entries 15 to 24 are read.
             int count = jsonaList.length()-5;
-            if (count > 20) {
-                startIndex = loadType * dataSize - 20;
+            if (loadType > 1) {
+                startIndex = (loadType - 1) * dataSize;
             }
             // Past the first page, a remainder shorter than one page yields an empty list.
             if (count < dataSize && loadType > 1) {
@@ -79,10 +79,10 @@ public class JsoupUtil {
             JSONArray jsonaList = json.getJSONArray("artdata");
             int startIndex = 0;
             int count = jsonaList.length();
-            // startIndex moves only when more than 20 entries arrive; otherwise reading starts at
-            // 0.
-            if (count > 20) {
-                startIndex = loadType * dataSize - 20;
+            // Past page 1, reading starts after the entries of the earlier pages, which the answer
+            // repeats.
+            if (loadType > 1) {
+                startIndex = (loadType - 1) * dataSize;
             }
             if (count < dataSize && loadType > 1) {
 

@@ -15,7 +15,8 @@ import com.quanotec.Model.Qunzhu;
 
 /**
  * JsoupUtil.getBlogCommentList's paging of the home list: data[0..4] are the header, the list
- * entries follow cumulatively (up to page × size), and a page reads only its own entries.
+ * entries follow cumulatively (up to page × size), and a page reads only its own entries; the
+ * group page's getBlogCommentList1 pages its "artdata" the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsoupUtilTest {
@@ -35,6 +36,15 @@ public class JsoupUtilTest {
 	private static JSONObject entry(String name) throws Exception {
 		return new JSONObject().put("title", name).put("livevalue", "1").put("flag", "0").put("aid", name)
 				.put("tougaouid", "1001").put("artpic", name + ".png");
+	}
+
+	/** A group page's answer (getBlogCommentList1) with the articles e0..e(n-1). */
+	private static String artdata(int n) throws Exception {
+		JSONArray art = new JSONArray();
+		for (int i = 0; i < n; i++) {
+			art.put(new JSONObject().put("title", "e" + i).put("lifevalue", "1").put("flag", "0").put("aid", "e" + i));
+		}
+		return new JSONObject().put("artdata", art).toString();
 	}
 
 	private static List<String> ids(List<Qunzhu> list) {
@@ -75,9 +85,20 @@ public class JsoupUtilTest {
 		// the server repeats the last entries when asked past the end; the next page is empty
 		assertEquals(0, JsoupUtil.getBlogCommentList(answer(34), 3, 20).size());
 		assertEquals(0, JsoupUtil.getBlogCommentList(answer(12), 2, 20).size());
+		// a list of exactly one page: the next page reads none of it again
+		assertEquals(0, JsoupUtil.getBlogCommentList(answer(20), 2, 20).size());
+		assertEquals(0, JsoupUtil.getBlogCommentList1(artdata(20), 2, 20).size());
 		// a header-only answer, and no answer at all
 		assertEquals(0, JsoupUtil.getBlogCommentList(answer(0), 1, 20).size());
 		assertEquals(0, JsoupUtil.getBlogCommentList("<html>", 1, 20).size());
+	}
+
+	@Test
+	public void aPageOfTenReadsItsOwnEntries() throws Exception {
+		// more than 20 entries in the answer, pages of 10
+		assertEquals(range(0, 10), ids(JsoupUtil.getBlogCommentList(answer(25), 1, 10)));
+		assertEquals(range(0, 10), ids(JsoupUtil.getBlogCommentList1(artdata(25), 1, 10)));
+		assertEquals(range(10, 20), ids(JsoupUtil.getBlogCommentList1(artdata(25), 2, 10)));
 	}
 
 	@Test
