@@ -122,15 +122,18 @@ public class RemenActivity extends Activity implements IXListViewListener,OnClic
 			flag = "1";
 			reLoadImageView = (ImageView) findViewById(R.id.reLoadImage);
 			
-			// Without a connection at launch, only the failure image is set. Page, adapter, list,
-			// header views and their click handlers all stay unassigned in that branch.
-			if (isNetworkAvailable()) {
 			init();
             initComponent();
-            // The first load always starts from page 1 as a REFRESH, which replaces the adapter
-            // contents rather than appending.
-            page.setPage(1);
-            new MainTask().execute("REFRESH");
+			// Without a connection at launch, the failure image is shown instead of the first load;
+			// a tap on it loads page 1.
+			if (isNetworkAvailable()) {
+				// The first load always starts from page 1 as a REFRESH, which replaces the adapter
+				// contents rather than appending.
+				page.setPage(1);
+				new MainTask().execute("REFRESH");
+			}else{
+				reLoadImageView.setImageResource(R.drawable.jiazaishibai);
+			}
             
 			// List rows count two positions ahead of adapter items, which is why item clicks
 			// subtract 2 and ignore positions 0 and 1.
@@ -181,9 +184,6 @@ public class RemenActivity extends Activity implements IXListViewListener,OnClic
 					
 				}
 			});
-		}else{
-			reLoadImageView.setImageResource(R.drawable.jiazaishibai);
-		}
 
 	}
 
@@ -219,8 +219,9 @@ public class RemenActivity extends Activity implements IXListViewListener,OnClic
 			public void onItemClick(AdapterView<?> adView, View view, int position,
 					long id) {
 				
-				// Row position minus 2 gives the adapter index, so row 2 maps to item 0.
-				if (position > 1) {
+				// Row position minus 2 gives the adapter index, so row 2 maps to item 0; the footer
+				// row after the last item opens nothing.
+				if (position > 1 && position - 2 < adapter.getCount()) {
 					// Flag "1" marks a password-protected article; biaozhi "5" routes the check
 					// result to message 95, which opens tiaozhuangid.
 					if("1".equals(((Qunzhu)adapter.getItem(position - 2)).getFlag())){
@@ -268,13 +269,13 @@ public void finish() {
     @Override
     public void onClick(View view) {
     	// Header targets use flagmima0..4, topid and the xs/jx ids, which MainTask fills only from
-    	// the first five entries of a parsed response.
+    	// the first five entries of a parsed response; until then a tap on them opens nothing.
     	switch (view.getId()) {
 			case R.id.shouyetuijian_tupian :
-				if(flagmima0.equals("1")){
+				if("1".equals(flagmima0)){
 					biaozhi="0";
 					Mimakuang(topid, biaozhi);
-				}else{
+				}else if(flagmima0 != null){
 					intent = new Intent();
 					bundle = new Bundle();
 					bundle.putString("id", topid);
@@ -284,10 +285,10 @@ public void finish() {
 				}
 				break;
 			case R.id.mai_jingx1 : 
-				if(flagmima1.equals("1")){
+				if("1".equals(flagmima1)){
 					biaozhi="1";
 					Mimakuang(jx1id, biaozhi);
-				}else{
+				}else if(flagmima1 != null){
 					intent = new Intent();
 					bundle = new Bundle();
 					bundle.putString("id", jx1id);
@@ -297,10 +298,10 @@ public void finish() {
 				}
 				break;
 			case R.id.mai_jingx2 : 
-				if(flagmima2.equals("1")){
+				if("1".equals(flagmima2)){
 					biaozhi="2";
 					Mimakuang(jx2id, biaozhi);
-				}else{
+				}else if(flagmima2 != null){
 					intent = new Intent();
 					bundle = new Bundle();
 					bundle.putString("id", jx2id);
@@ -310,10 +311,10 @@ public void finish() {
 				}
 				break;
 			case R.id.mai_xuans1 : 
-				if(flagmima3.equals("1")){
+				if("1".equals(flagmima3)){
 					biaozhi="3";
 					Mimakuang(xs1id, biaozhi);
-				}else{
+				}else if(flagmima3 != null){
 					intent = new Intent();
 					bundle = new Bundle();
 					bundle.putString("id", xs1id);
@@ -323,10 +324,10 @@ public void finish() {
 				}
 				break;
 			case R.id.mai_xuans2 : 
-				if(flagmima4.equals("1")){
+				if("1".equals(flagmima4)){
 					biaozhi="4";
 					Mimakuang(xs2id, biaozhi);
-				}else{
+				}else if(flagmima4 != null){
 					intent = new Intent();
 					bundle = new Bundle();
 					bundle.putString("id", xs2id);
@@ -435,11 +436,12 @@ public void finish() {
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
-					// On JSONException, goodsList keeps whatever the previous call stored, and the
-					// handler then reads that value.
+					// On JSONException, goodsList is null, and the handler takes it as a wrong
+					// password.
 					goodsList = cw.wenzhangmima (mima,aid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				myDialog.dismiss();
 				try {
@@ -484,7 +486,7 @@ public void finish() {
 
 				if (msg.what == 90) {
 					try {
-						String message = goodsList.getString("status");
+						String message = goodsList == null ? null : goodsList.getString("status");
 
 						if (message != null && "success".equals(message)) {
 
@@ -508,7 +510,7 @@ public void finish() {
 				}
 				if (msg.what == 91) {
 					try {
-						String message = goodsList.getString("status");
+						String message = goodsList == null ? null : goodsList.getString("status");
 
 						if (message != null && "success".equals(message)) {
 
@@ -532,7 +534,7 @@ public void finish() {
 				}
 				if (msg.what == 92) {
 					try {
-						String message = goodsList.getString("status");
+						String message = goodsList == null ? null : goodsList.getString("status");
 
 						if (message != null && "success".equals(message)) {
 
@@ -556,7 +558,7 @@ public void finish() {
 				}
 				if (msg.what == 93) {
 					try {
-						String message = goodsList.getString("status");
+						String message = goodsList == null ? null : goodsList.getString("status");
 
 						if (message != null && "success".equals(message)) {
 
@@ -581,7 +583,7 @@ public void finish() {
 				
 				if (msg.what == 94) {
 					try {
-						String message = goodsList.getString("status");
+						String message = goodsList == null ? null : goodsList.getString("status");
 
 						if (message != null && "success".equals(message)) {
 
@@ -604,7 +606,7 @@ public void finish() {
 				}
 				if (msg.what == 95) {
 					try {
-						String message = goodsList.getString("status");
+						String message = goodsList == null ? null : goodsList.getString("status");
 
 						if (message != null && "success".equals(message)) {
 
@@ -743,7 +745,9 @@ public void finish() {
                 // After a refresh, page 1 is shown, so the next LOAD asks for page 2.
                 page.setPage(2);
             }
+        	// The titles stay null until a first header has been parsed (a failed first load).
         	//题目长度>16 时截取前15个字并加三个点
+        	if (jx1timu != null && jx2timu != null && xs1timu != null && xs2timu != null) {
 	        	if(jx1timu.length()>16){
 	        		tuijian1.setText(jx1timu.substring(0, 15)+"...");
 	        	}else {
@@ -765,6 +769,7 @@ public void finish() {
 				}else {
 					xuanshang2.setText(xs2timu);
 				}
+        	}
 				
 				// url is Common.tupian_url1 joined with the entry's "artpic". Empty or failed
 				// loads show the welcome drawable set in options.

@@ -21,12 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,8 +205,9 @@ public class HomeTest {
 			home.findViewById(header[i]).performClick();
 			assertEquals(data.getJSONObject(i).getString("aid"), opened());
 		}
-		// a tap on the top view's own row (between its entries) opens nothing
+		// a tap on the top view's own row (between its entries), or on the footer row, opens nothing
 		tap(list, 1);
+		tap(list, list.getCount() - 1);
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
@@ -241,6 +248,62 @@ public class HomeTest {
 		again.findViewById(R.id.mima_cacel).performClick();
 		assertFalse(again.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// a check that fails is not taken for the last one's success
+		standIn.offline(true);
+		tapRow(locked);
+		Dialog failed = ShadowDialog.getLatestDialog();
+		((EditText) failed.findViewById(R.id.shezhi_mima)).setText("8888");
+		failed.findViewById(R.id.mima_finish).performClick();
+		StandIn.settle();
+		assertEquals("输入的密码不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(failed.isShowing());
+	}
+
+	/** The first load fails: its toast, a header that opens nothing, and a sort button that loads again. */
+	@Test
+	public void aFailedFirstLoadLeavesAUsableScreen() throws Exception {
+		standIn.offline(true);
+		open();
+		assertEquals("网络信号不佳", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows().isEmpty());
+		for (int id : new int[] { R.id.shouyetuijian_tupian, R.id.mai_jingx1, R.id.mai_jingx2, R.id.mai_xuans1, R.id.mai_xuans2 }) {
+			home.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(home).getNextStartedActivity());
+		standIn.offline(false);
+		StandIn.click(home.findViewById(R.id.rimen_redu));
+		assertEquals(aids(server("1", 1), 5), rowAids());
+		assertEquals(server("1", 1).getJSONObject(1).getString("title"), text(home, R.id.main_jingxuan1));
+	}
+
+	/** No network at launch: the reload image loads the list, and the screen's buttons work. */
+	@Test
+	public void anOfflineLaunchReloadsFromItsImage() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo n : cm.getAllNetworkInfo()) {
+			shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		open();
+		assertEquals(R.drawable.jiazaishibai, imageRes(home, R.id.reLoadImage));
+		StandIn.click(home.findViewById(R.id.reLoadImage));
+		assertEquals(aids(server("1", 1), 5), rowAids());
+		home.findViewById(R.id.rimen_tougao).performClick();
+		assertEquals("请先您先登录后才能够投稿", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A sort's answer changes the rows on the main thread only, after it is in. */
+	@Test
+	public void theRowsChangeOnTheMainThread() throws Exception {
+		open();
+		List<String> hottest = rowAids();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		home.findViewById(R.id.remen_shijian).performClick();
+		assertEquals(hottest, rowAids());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(aids(server("2", 1), 5), rowAids());
 	}
 
 	@Test
