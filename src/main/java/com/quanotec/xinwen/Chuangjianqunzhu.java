@@ -127,6 +127,7 @@ public class Chuangjianqunzhu extends Activity implements ModelPopup.OnDialogLis
 					goodsList = cw.qunzhuchongfu(name1);	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				myDialog.dismiss();
 				try {
@@ -145,7 +146,7 @@ public class Chuangjianqunzhu extends Activity implements ModelPopup.OnDialogLis
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
 						Toast.makeText(Chuangjianqunzhu.this, "该群组已经存在",Toast.LENGTH_SHORT).show();
 						xiayibu.setEnabled(false);

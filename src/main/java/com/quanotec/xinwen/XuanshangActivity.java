@@ -129,9 +129,10 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					// List positions 0 and 1 (the two header rows) never open an article. Other rows
-					// map to adapter index position minus 2, so the first article is at list position 2.
-					if(position>1){
+					// List positions 0 and 1 (the two header rows) and the footer row after the last
+					// article never open an article. Other rows map to adapter index position minus
+					// 2, so the first article is at list position 2.
+					if(position>1&&position-2<adpter.getCount()){
 					Intent it=new Intent();
 					Bundle b=new Bundle();
 					b.putString("mingcheng", ((Qunzhu) adpter.getItem(position-2)).getMingcheng());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -102,6 +103,15 @@ public class GroupsTest {
 		cj.findViewById(R.id.qunzhu_qianmingdang).requestFocus();
 		StandIn.settle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The latest loading dialog a screen showed. */
+	private static ProgressDialog loading() {
+		ProgressDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			found = d instanceof ProgressDialog ? (ProgressDialog) d : found;
+		}
+		return found;
 	}
 
 	/** A group page's article rows, "title=value", as the screen's adapter holds them. */
@@ -209,6 +219,21 @@ public class GroupsTest {
 		assertFalse(cj.findViewById(R.id.qunzhu_finish).isEnabled());
 		assertNull(toastAfterName(cj, "星海书社二"));
 		assertTrue(cj.findViewById(R.id.qunzhu_finish).isEnabled());
+		// a check that fails keeps no earlier verdict, and its dialog closes
+		assertEquals("该群组已经存在", toastAfterName(cj, "星海书社"));
+		standIn.offline(true);
+		assertNull(toastAfterName(cj, "星海书社三"));
+		assertTrue(cj.findViewById(R.id.qunzhu_finish).isEnabled());
+		assertFalse(loading().isShowing());
+	}
+
+	/** The group list's request fails: its loading dialog closes. */
+	@Test
+	public void aFailedGroupListClosesItsDialog() throws Exception {
+		standIn.offline(true);
+		FaxianActivity fx = groupsTab(false);
+		assertFalse(loading().isShowing());
+		assertTrue(groupNames(fx).isEmpty());
 	}
 
 	@Test
@@ -256,9 +281,9 @@ public class GroupsTest {
 		assertEquals(first.getId(), article.getIntent().getStringExtra("id"));
 	}
 
-	/** The page's rows change on the main thread only, after the answer is in; its header row opens nothing. */
+	/** The page's rows change on the main thread only, after the answer is in; its header and footer rows open nothing. */
 	@Test
-	public void groupPageChangesItsRowsOnTheMainThreadAndItsHeaderOpensNothing() throws Exception {
+	public void groupPageChangesItsRowsOnTheMainThreadAndItsHeaderAndFooterOpenNothing() throws Exception {
 		XuanshangActivity xs = openGroup(groupsTab(false), 0);
 		String gid = xs.getIntent().getStringExtra("id");
 		List<String> hottest = articleRows(xs);
@@ -270,6 +295,7 @@ public class GroupsTest {
 
 		XListView list = (XListView) xs.findViewById(R.id.xuanshang1_List);
 		list.performItemClick(list.getChildAt(1), 1, 1);
+		StandIn.tap(list, list.getCount() - 1);
 		assertNull(shadowOf(xs).getNextStartedActivity());
 	}
 }
