@@ -105,7 +105,7 @@ public class FristActivity extends TabActivity {
 		tabHost.addTab(tabHost
 				.newTabSpec("more")
 				.setIndicator("more")
-				.setIndicator("original")
+				.setIndicator("more")
 				.setContent(new Intent(this, FaxianActivity.class)));
 	}
 }
