@@ -55,7 +55,12 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 			if(msg.what==90)
 			{
 				try {
-
+					// A failed fetch leaves goodsList null: the badges stay hidden and the network
+					// toast of onCreate tells it.
+					if(goodsList==null){
+						Toast.makeText(DongtaiActivity.this, "当前网络不可用，请连接网络后在重试", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					String message = goodsList.getString("status");
 					JSONObject data=goodsList.getJSONObject("data");
 					// Counts stay strings; a badge is hidden only when its count is exactly "0",
@@ -233,13 +238,13 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 					goodsList=cw.xiaoxishu(opuid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}	
 				try
 				{
 					 Message msg =new Message();
 					 msg.what=90;
-					// Sent even when xiaoxishu threw, in which case goodsList keeps its earlier
-					// value.
+					// Sent even when xiaoxishu threw, in which case goodsList is null.
 					goodsHandler.sendEmptyMessage(msg.what);
 				 }
 				 catch(Exception e)

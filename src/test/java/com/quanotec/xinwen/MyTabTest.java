@@ -117,6 +117,19 @@ public class MyTabTest {
 	}
 
 	@Test
+	public void dongtaiWhoseCountsFailToLoadSaysSoAndStaysUsable() throws Exception {
+		StandIn.login("13800000001");
+		standIn.offline(true);
+		DongtaiActivity me = (DongtaiActivity) StandIn.originalTab();
+		assertEquals("当前网络不可用，请连接网络后在重试", StandIn.toast());
+		for (int badge : new int[] {R.id.dt_xiugaishu, R.id.dt_pinglundian, R.id.dt_xiaoxidian}) {
+			assertEquals(View.GONE, me.findViewById(badge).getVisibility());
+		}
+		me.findViewById(R.id.dt_xiugai).performClick();
+		assertEquals(MyCentrexiugai.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void originalsArePagedLockedAndATapOnPage2OpensThatRow() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			publish("1002", "新作" + i);
