@@ -313,7 +313,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 
 	/**
 	 * Deletes the entry myaid on a worker thread, then posts 90 to d, which reads goodsList. If
-	 * the call throws JSONException, goodsList keeps whatever it held before.
+	 * the call throws JSONException, goodsList is null.
 	 */
 	private void getGoodsList(final String myaid) {
 		myDialog = new ProgressDialog(this);
@@ -329,6 +329,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 					goodsList = cw.myshouchangchanshu(myaid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				myDialog.dismiss();
 				try {
@@ -361,6 +362,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 					goodsList = cw.myshouchangxiugai(duanluo_edit1, myaid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					goodsList = null;
 				}
 				myDialog.dismiss();
 				try {
@@ -376,14 +378,14 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 
 	/**
 	 * Created during field setup, so it runs on the main thread. Only a "success" status shows a
-	 * toast, sets the result and closes the screen. Any other status leaves the screen open with
-	 * no message.
+	 * toast, sets the result and closes the screen. Any other status, or a failed request, leaves
+	 * the screen open with no message.
 	 */
 	Handler d = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null) {
 						if ("success".equals(message)) {
 							Toast.makeText(Myshouchangdetail.this, "删除成功",
@@ -402,7 +404,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 			}
 			if (msg.what == 94) {
 				try {
-					String message = goodsList.getString("status");
+					String message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null) {
 						if ("success".equals(message)) {
 							Toast.makeText(Myshouchangdetail.this, "修改成功",

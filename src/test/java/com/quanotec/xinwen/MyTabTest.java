@@ -269,6 +269,25 @@ public class MyTabTest {
 	}
 
 	@Test
+	public void favouriteDeleteOrEditThatFailsLeavesTheScreenOpen() throws Exception {
+		Mycentreshouchang favs = open(mine("13800000001"), R.id.dt_shouchang, Mycentreshouchang.class);
+		tap(list(favs, R.id.myshouchang_list), 0);
+		Myshouchangdetail detail = StandIn.follow(favs, Myshouchangdetail.class);
+		standIn.offline(true);
+		int toasts = ShadowToast.shownToastCount();
+		detail.findViewById(R.id.my_shanchu).performClick();
+		StandIn.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.my_xiugai).performClick();
+		((EditText) detail.findViewById(R.id.myshouchang_edit)).setText("没改成的收藏");
+		detail.findViewById(R.id.myshouchang_finish).performClick();
+		StandIn.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(!detail.isFinishing());
+	}
+
+	@Test
 	public void messagesOpenThePassedArticleTheRefusalReasonOrUnderReview() throws Exception {
 		Mycenterxiaoxi messages = open(mine("13800000002"), R.id.dt_xiaoxi, Mycenterxiaoxi.class);
 		ListView l = list(messages, R.id.myxiaoxi_list);
