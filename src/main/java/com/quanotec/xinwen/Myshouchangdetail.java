@@ -459,11 +459,8 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 													Myshouchangdetail.this,
 													"视频上传成功",
 													Toast.LENGTH_SHORT).show();
-											// After a successful upload, the source file itself is
-											// removed from storage.
-											if (file != null) {
-												file.delete();
-											}
+											// The file is the user's own, picked from the gallery:
+											// it stays where it is.
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
