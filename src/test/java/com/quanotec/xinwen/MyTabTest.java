@@ -158,6 +158,29 @@ public class MyTabTest {
 	}
 
 	@Test
+	public void originalsEditsAndSharesLoadPagesPastTheSecond() throws Exception {
+		String aid = publish("1001", "改了又改");
+		for (int i = 0; i < 13; i++) {
+			publish("1002", "又一篇" + i);
+			new ConnectWeb().duanluobianji("第" + i + "稿", "1", "android", aid, "1001", "改了又改", "1001", "", "", "1001");
+			new ConnectWeb().fenxiang("1", "1001", "wenxin", "1002", "分享");
+		}
+		// the seed's 8 originals of 1002, 20 edits and 9 shares of 1001, each with 13 more
+		Object[][] lists = {{"13800000002", R.id.dt_yuanchuan, Mycentreyuanchuang.class, R.id.myyuanchuang_list, 21},
+				{"13800000001", R.id.dt_xiugai, MyCentrexiugai.class, R.id.myxiugai_list, 33},
+				{"13800000001", R.id.dt_fengxiong, Mycentrefenxiang.class, R.id.myfenxiang_list, 22}};
+		for (Object[] r : lists) {
+			@SuppressWarnings("unchecked")
+			Activity screen = open(mine((String) r[0]), (Integer) r[1], (Class<Activity>) r[2]);
+			ListView l = list(screen, (Integer) r[3]);
+			for (int page = 0; page < 3; page++) {
+				scrollToEnd(l);
+			}
+			assertEquals(r[4], l.getCount());
+		}
+	}
+
+	@Test
 	public void editsArePagedAndARowOpensWenzhang1WithThatParagraphsVersions() throws Exception {
 		MyCentrexiugai edits = open(mine("13800000001"), R.id.dt_xiugai, MyCentrexiugai.class);
 		ListView l = list(edits, R.id.myxiugai_list);
