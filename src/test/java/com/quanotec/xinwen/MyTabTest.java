@@ -117,6 +117,19 @@ public class MyTabTest {
 	}
 
 	@Test
+	public void dongtaiWhoseCountsFailToLoadSaysSoAndStaysUsable() throws Exception {
+		StandIn.login("13800000001");
+		standIn.offline(true);
+		DongtaiActivity me = (DongtaiActivity) StandIn.originalTab();
+		assertEquals("当前网络不可用，请连接网络后在重试", StandIn.toast());
+		for (int badge : new int[] {R.id.dt_xiugaishu, R.id.dt_pinglundian, R.id.dt_xiaoxidian}) {
+			assertEquals(View.GONE, me.findViewById(badge).getVisibility());
+		}
+		me.findViewById(R.id.dt_xiugai).performClick();
+		assertEquals(MyCentrexiugai.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void originalsArePagedLockedAndATapOnPage2OpensThatRow() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			publish("1002", "新作" + i);
@@ -142,6 +155,29 @@ public class MyTabTest {
 		tap(l, 11);
 		WenzhangActivity article = StandIn.follow(originals, WenzhangActivity.class);
 		assertEquals(last, article.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void originalsEditsAndSharesLoadPagesPastTheSecond() throws Exception {
+		String aid = publish("1001", "改了又改");
+		for (int i = 0; i < 13; i++) {
+			publish("1002", "又一篇" + i);
+			new ConnectWeb().duanluobianji("第" + i + "稿", "1", "android", aid, "1001", "改了又改", "1001", "", "", "1001");
+			new ConnectWeb().fenxiang("1", "1001", "wenxin", "1002", "分享");
+		}
+		// the seed's 8 originals of 1002, 20 edits and 9 shares of 1001, each with 13 more
+		Object[][] lists = {{"13800000002", R.id.dt_yuanchuan, Mycentreyuanchuang.class, R.id.myyuanchuang_list, 21},
+				{"13800000001", R.id.dt_xiugai, MyCentrexiugai.class, R.id.myxiugai_list, 33},
+				{"13800000001", R.id.dt_fengxiong, Mycentrefenxiang.class, R.id.myfenxiang_list, 22}};
+		for (Object[] r : lists) {
+			@SuppressWarnings("unchecked")
+			Activity screen = open(mine((String) r[0]), (Integer) r[1], (Class<Activity>) r[2]);
+			ListView l = list(screen, (Integer) r[3]);
+			for (int page = 0; page < 3; page++) {
+				scrollToEnd(l);
+			}
+			assertEquals(r[4], l.getCount());
+		}
 	}
 
 	@Test
@@ -253,6 +289,25 @@ public class MyTabTest {
 		StandIn.settle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertTrue(!gone.isFinishing());
+	}
+
+	@Test
+	public void favouriteDeleteOrEditThatFailsLeavesTheScreenOpen() throws Exception {
+		Mycentreshouchang favs = open(mine("13800000001"), R.id.dt_shouchang, Mycentreshouchang.class);
+		tap(list(favs, R.id.myshouchang_list), 0);
+		Myshouchangdetail detail = StandIn.follow(favs, Myshouchangdetail.class);
+		standIn.offline(true);
+		int toasts = ShadowToast.shownToastCount();
+		detail.findViewById(R.id.my_shanchu).performClick();
+		StandIn.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.my_xiugai).performClick();
+		((EditText) detail.findViewById(R.id.myshouchang_edit)).setText("没改成的收藏");
+		detail.findViewById(R.id.myshouchang_finish).performClick();
+		StandIn.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(!detail.isFinishing());
 	}
 
 	@Test
