@@ -587,8 +587,8 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 
 
 	/**
-	 * Posts code 97 even when the request threw; goodsList then still holds whatever an earlier
-	 * request left in it.
+	 * Posts code 97 even when the request threw; goodsList is then null, which the handler shows
+	 * as a failure.
 	 */
 	private void getshouchang(final  String comment,final  String  aid,final  String  uid){
 		new Thread(new Runnable() {
@@ -597,6 +597,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.shouchanglist(comment,aid,uid);
 				} catch (Exception e1) {
+					goodsList = null;
 					try {
 						e1.printStackTrace();
 					} catch (Exception e) {
@@ -626,6 +627,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.pinglun(comment, aid, uid);
 				} catch (Exception e1) {
+					goodsList = null;
 					try {
 						e1.printStackTrace();
 					} catch (Exception e) {
@@ -654,6 +656,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.pinglun1(comment, aid, uid, cid, tougaouid,title,topicuid);
 				} catch (Exception e1) {
+					goodsList = null;
 					try {
 						e1.printStackTrace();
 					} catch (Exception e) {
@@ -687,6 +690,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					goodsList = cw.pinglun2(comment, aid, opuid, pid, oldpid,
 							paruid, tougaouid, title);
 				} catch (Exception e1) {
+					goodsList = null;
 					try {
 						e1.printStackTrace();
 					} catch (Exception e) {
@@ -716,6 +720,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.fenxiang(aid, opuid, Platform, uid, titile);
 				} catch (Exception e1) {
+					goodsList = null;
 					try {
 						e1.printStackTrace();
 					} catch (Exception e) {
@@ -1742,6 +1747,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.wenzhangzhiding(position,pid);
 				} catch (JSONException e1) {
+					goodsList = null;
 					e1.printStackTrace();
 				}
 				myDialog.dismiss();
@@ -1771,6 +1777,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.wenzhangduanluoshanchu(pid1,  tougaouid, opuid, paruid1, aid, oldpid1,neirong1);			
 				} catch (JSONException e1) {
+					goodsList = null;
 					e1.printStackTrace();
 				}
 				myDialog.dismiss();
@@ -2212,6 +2219,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					goodsList = cw.dianzan(opuid, uid, title, aid, pid, oldpid,
 							content, paruid);
 				} catch (JSONException e1) {
+					goodsList = null;
 					e1.printStackTrace();
 				}
 				myDialog.dismiss();
@@ -2245,8 +2253,8 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 
 	/**
 	 * Every worker thread stores its response in the shared goodsList field and then posts only a
-	 * message code. Each branch here reads goodsList on the assumption that it still holds the
-	 * response of the request that sent that code. The codes are: 90 article load, 94 discussion
+	 * message code. Each branch here reads goodsList as the response of the request that sent that
+	 * code; a request that threw leaves it null, which takes the failure branch. The codes are: 90 article load, 94 discussion
 	 * comment, 95 topic comment, 96 share record, 97 collect, 99 like, 100 paragraph comment, 101
 	 * pin and 102 paragraph delete.
 	 */
@@ -2388,7 +2396,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			// Code 94 follows a comment posted in the discussion dialog.
 			if (msg.what == 94) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					// The box is reset to a single space rather than emptied. Because input is
 					// trimmed before sending, pressing send again without typing is rejected as
 					// empty.
@@ -2411,7 +2419,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			// Reloads the comments of the topic stored in topiccid, the one most recently opened.
 			if (msg.what == 95) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlist.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
@@ -2429,7 +2437,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			// A successful share record shows nothing; only a failure is reported.
 			if (msg.what == 96) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 
 					} else {
@@ -2441,7 +2449,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			}
 			if (msg.what == 97) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						Toast.makeText(WenzhangActivity.this, "收藏成功", 0)
 						.show();
@@ -2457,7 +2465,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			// Code 99 follows a like sent from a row of the versions dialog.
 			if (msg.what == 99) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						// A like is sent from a row inside the versions dialog, so a successful
 						// like closes that dialog, and the list is rebuilt from the local rows.
@@ -2475,7 +2483,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			// reloaded using punpid.
 			if (msg.what == 100) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlistduanluo.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
@@ -2492,7 +2500,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			}
 			if (msg.what == 101) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						Toast.makeText(WenzhangActivity.this, "置顶成功", 0).show();
 					} else {
@@ -2504,7 +2512,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 			}
 			if (msg.what == 102) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 					
 						Toast.makeText(WenzhangActivity.this, "段落删除成功", 0).show();

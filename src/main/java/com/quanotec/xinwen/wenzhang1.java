@@ -559,14 +559,15 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	// -*---------------------------------------收藏文章
 	// start-------------------------------------------
 	private void getshouchang(String comment2,String aid,String uid) {
-		// Exceptions are only printed. Code 97 is posted in every case, so the handler reads
-		// goodsList even after a failed request.
+		// Exceptions are only printed and leave goodsList null. Code 97 is posted in every case,
+		// and the handler shows a null goodsList as a failure.
 		new Thread(new Runnable() {
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
 					goodsList = cw.shouchanglist(comment2,aid,uid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -597,6 +598,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.pinglun(commen3t, aid, opuid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -623,6 +625,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.pinglun1(comment21, aid, opuid,cid,tougaouid,Stitle,topicuid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -651,6 +654,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						// from the parameters.
 						goodsList = cw.pinglun2(comment2, aid, opuid, pid, oldpid,paruid,tougaouid,title);
 					} catch (Exception e) {
+						goodsList = null;
 						try {
 							e.printStackTrace();
 						} catch (Exception e1) {
@@ -679,6 +683,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.fenxiang(aid, opuid, Platform,uid,titile);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -854,7 +859,8 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	 * code. The codes are 90 from getGoodsList(), 94 from getGoodsList(String, String, String), 95
 	 * from gettaolunzhongpinglun, 96 from getListfenxiaong, 97 from getshouchang, 99 from
 	 * gooddianzhan, 100 from getGoodsList1(String, ...), 101 from getwenzhangzhiding and 102 from
-	 * getzhidingshanchu. A branch reads whatever goodsList holds when its code arrives.
+	 * getzhidingshanchu. A request that threw leaves goodsList null, which a branch shows as a
+	 * failure.
 	 */
 	Handler actionHandler = new Handler() {
 		@Override
@@ -1047,7 +1053,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// After a successful post the topic list reloads from page 1 so the new entry appears.
 			if (msg.what == 94) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					comment.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
@@ -1064,7 +1070,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// After a successful reply, comments reload for the topic stored in topiccid.
 			if (msg.what == 95) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlist.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
@@ -1081,7 +1087,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// A successful share report shows nothing; only a failure shows a toast.
 			if (msg.what == 96) {
 				try { 
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 					} else {
 						Toast.makeText(wenzhang1.this, "分享失败", 0).show();
@@ -1092,7 +1098,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			}
 			if (msg.what == 97) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						Toast.makeText(wenzhang1.this, "收藏成功", 0).show();
 					} else {
@@ -1105,7 +1111,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// A successful like closes the version dialog and reloads the local rows for aid.
 			if (msg.what == 99) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						iphone_dialog.dismiss();
 						showGoodsList6(loadUtil.shuaxin(aid));
@@ -1121,7 +1127,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// row whose dialog was opened last.
 			if (msg.what == 100) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlistduanluo.setText(" ");
 					if (message != null && message.equals("success")) {
 						index = 1;
@@ -1137,7 +1143,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// Shows the result of the pin request; no list is reloaded.
 			if (msg.what == 101) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						Toast.makeText(wenzhang1.this, "置顶成功", 0).show();
 					} else {
@@ -1149,7 +1155,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			}
 			if (msg.what == 102) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 						Toast.makeText(wenzhang1.this, "段落删除成功", 0).show();
 					} else {
@@ -2270,6 +2276,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					goodsList = cw.wenzhangzhiding(position,pid);
 				} catch (JSONException e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				myDialog.dismiss();
@@ -2298,6 +2305,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					try {
 						goodsList = cw.wenzhangduanluoshanchu(pid,tougaouid1,uid,paruid1,aid,oldpid,content);
 					} catch (JSONException e) {
+						goodsList = null;
 						e.printStackTrace();
 					}
 					myDialog.dismiss();
@@ -2358,6 +2366,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					try {
 						goodsList = cw.dianzan(opuid,uid,title,aid,pid,oldpid,content,paruid);
 					} catch (JSONException e) {
+						goodsList = null;
 						e.printStackTrace();
 					}
 					myDialog.dismiss();

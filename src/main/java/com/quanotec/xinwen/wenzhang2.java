@@ -618,8 +618,8 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	}
 	
 	/**
-	 * Saves the joined paragraph text as a favorite, then posts 97. A failed request is printed,
-	 * and 97 is still posted with whatever goodsList already holds.
+	 * Saves the joined paragraph text as a favorite, then posts 97. A failed request is printed
+	 * and leaves goodsList null, and 97 is still posted; the handler shows it as a failure.
 	 */
 	private void getshouchang(final String comment,final String aid,final String uid){
 		new Thread(new Runnable() {
@@ -629,6 +629,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					goodsList = cw.shouchanglist(comment, aid, uid);
 				} catch (Exception e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				
@@ -690,8 +691,8 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	/**
 	 * Every background request below stores its response in goodsList and then posts a code here:
 	 * 90 article load, 94 new topic, 95 topic reply, 96 share record, 97 favorite, 99 like, 100
-	 * paragraph comment, 101 pin, 102 paragraph delete. Each branch reads goodsList, so a branch
-	 * only sees the response its own request left there. The handler is created with the activity,
+	 * paragraph comment, 101 pin, 102 paragraph delete. Each branch reads goodsList; a request that
+	 * threw leaves it null, which the branch shows as a failure. The handler is created with the activity,
 	 * so these branches run on the main thread and may touch views.
 	 */
 	Handler handler = new Handler(){
@@ -910,7 +911,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 			}
 			if(msg.what==94){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					// A single space stands in for clearing the box. The send handlers trim the
 					// text, so sending without typing still counts as empty.
 					comment.setText(" ");
@@ -928,7 +929,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	}
 			if(msg.what==95){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlist.setText(" ");
 					if(message!=null && message.equals("success")){
 						index = 1;
@@ -946,7 +947,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	}
 			if(msg.what==96){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					// Success is silent here; only a failed share record gives a message.
 					if(message==null || !message.equals("success")){
 						Toast.makeText(wenzhang2.this, "分享失败", 0).show();
@@ -958,7 +959,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 			
 			if(msg.what==97){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
 						Toast.makeText(wenzhang2.this, "收藏成功", 0).show();
 					}else{
@@ -971,7 +972,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	
 			if(msg.what==99){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
 						// The like button sits in a row of the version list, which lives inside
 						// iphone_dialog. So that dialog is the one open when this reply arrives.
@@ -987,7 +988,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	}
 			if(msg.what==100){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlistduanluo.setText(" ");
 					if(message!=null && message.equals("success")){
 						index = 1;
@@ -1004,7 +1005,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	}
 			if(msg.what==101){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
 						Toast.makeText(wenzhang2.this, "置顶成功", 0).show();
 					}else{
@@ -1016,7 +1017,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 	}
 			if(msg.what==102){	
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
 						Toast.makeText(wenzhang2.this, "段落删除成功", 0).show();
 					}else{
@@ -1050,6 +1051,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					goodsList = cw.pinglun1(comment, aid, opuid,cid,tougaouid,title,topicuid);
 				} catch (Exception e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				
@@ -1076,6 +1078,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					goodsList = cw.pinglun2(comment, aid,opuid, pid, oldpid, paruid,tougaouid,title);
 				} catch (Exception e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				
@@ -1101,6 +1104,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					goodsList = cw.fenxiang(aid, opuid, Platform,uid,titile);
 				} catch (Exception e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				
@@ -1444,6 +1448,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					goodsList = cw.pinglun(comment, aid, opuid);
 				} catch (Exception e) {
+					goodsList = null;
 					e.printStackTrace();
 				}
 				
@@ -1925,6 +1930,7 @@ private void getwenzhangzhiding(final String position,final String pid) {
 			try {
 				goodsList = cw.wenzhangzhiding(position, pid);
 			} catch (JSONException e) {
+				goodsList = null;
 				e.printStackTrace();
 			}
 			myDialog.dismiss();
@@ -1956,6 +1962,7 @@ private void getzhidingshanchu(final String pid1,final String tougaouid,final St
 			try {
 				goodsList = cw.wenzhangduanluoshanchu(pid1, tougaouid, opuid, paruid1, aid, oldpid1, neirong1);
 			} catch (JSONException e) {
+				goodsList = null;
 				e.printStackTrace();
 			}
 			myDialog.dismiss();
@@ -2019,6 +2026,7 @@ private void gooddianzhan(final String opuid,final String uid,final String title
 			try {
 				goodsList = cw.dianzan(opuid, uid, title, aid, pid, oldpid, content, paruid);
 			} catch (JSONException e) {
+				goodsList = null;
 				e.printStackTrace();
 			}
 			myDialog.dismiss();

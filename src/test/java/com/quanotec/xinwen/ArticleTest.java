@@ -497,4 +497,58 @@ public class ArticleTest {
 		wenzhang2 w = fromMyList(R.id.dt_pinglun, Mycentrepinglun.class, R.id.mypinglun_list, wenzhang2.class);
 		likeDeleteAppend(w, versions(w, P3));
 	}
+
+	// failed requests
+
+	/** After a success, a pin, a delete, a like and a favourite that can't reach the server show their failure. */
+	@Test
+	public void failedRequestsAfterASuccessShowTheirFailure() throws Exception {
+		login("13800000003"); // 苏晚: the assistant, who may pin and delete
+		WenzhangActivity wa = openArticle(STAR);
+		IPhoneDialog1 dialog = versions(wa, P3);
+		assertEquals("置顶成功", manage(dialog, "林小溪", R.id.xiugai_zhiding));
+		standIn.offline(true);
+		assertEquals("置顶失败", manage(dialog, "陈墨", R.id.xiugai_zhiding));
+		assertEquals("段落删除失败", manage(dialog, "王一舟", R.id.xiugaizhiding_quxiao));
+		click(versionBy(dialog, "陈墨").findViewById(R.id.comment_dianzanimg));
+		assertEquals("点赞失败", toast());
+		assertTrue(dialog.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the like's spinner
+		click(wa.findViewById(R.id.mywenzhang_shouchang));
+		assertEquals("收藏失败", toast());
+	}
+
+	/** Types the text into the dialog's box and taps send; the toast. */
+	private static String send(Dialog d, String text) {
+		((EditText) d.findViewById(R.id.pinglun_comment)).setText(text);
+		click(d.findViewById(R.id.pinglun_fasong));
+		return toast();
+	}
+
+	/** In a copy: a topic posted opens as itself when tapped; then, the server unreachable, posts and a delete fail. */
+	private void failuresAfterASuccess(Activity w) {
+		Dialog versions = versions(w, P3);
+		click(w.findViewById(R.id.xiugai_dioaggroup));
+		Dialog d = dialogWith(R.id.taolun_list);
+		assertEquals("发表成功", send(d, "新话题"));
+		ListView topics = (ListView) d.findViewById(R.id.taolun_list);
+		tap(topics, column(topics, R.id.group_huati).indexOf("#新话题#"));
+		StandIn.settle();
+		Dialog c = dialogWith(R.id.pinglunhua_list);
+		assertEquals(0, rows((ListView) c.findViewById(R.id.pinglunhua_list), R.id.pinglun_neirong).size());
+		standIn.offline(true);
+		assertEquals("发表失败", send(d, "又一个话题"));
+		assertEquals("发表失败", send(c, "一条回复"));
+		assertEquals("段落删除失败", manage(versions, "陈墨", R.id.xiugaizhiding_quxiao));
+	}
+
+	@Test
+	public void copyFromMyEditsOpensTheTappedTopicAndShowsFailures() throws Exception {
+		failuresAfterASuccess(fromMyList(R.id.dt_xiugai, MyCentrexiugai.class, R.id.myxiugai_list, wenzhang1.class));
+	}
+
+	@Test
+	public void copyFromMyCommentsOpensTheTappedTopicAndShowsFailures() throws Exception {
+		failuresAfterASuccess(fromMyList(R.id.dt_pinglun, Mycentrepinglun.class, R.id.mypinglun_list, wenzhang2.class));
+	}
 }

@@ -242,4 +242,31 @@ public class DiscussionTest {
 		click(c.findViewById(R.id.pinglun_cacel));
 		assertFalse(c.isShowing());
 	}
+
+	// ------------------------------------------------------------------ failed requests
+
+	/** The comments dialog of the author's version of paragraph i, from its versions dialog. */
+	private static Dialog versionComments(WenzhangActivity wa, int i, String author) {
+		ListView paragraphs = (ListView) wa.findViewById(R.id.wenzhang_list);
+		click(rows(paragraphs, R.id.wenzhang_xiugais).get(i).findViewById(R.id.wenzhang_xiugais));
+		click(row(dialogWith(R.id.dialog_list), R.id.dialog_list, R.id.comment_item_name, author)
+				.findViewById(R.id.comment_huiimg));
+		return dialogWith(R.id.pinglun_list);
+	}
+
+	/** After a successful post, a topic, a topic comment and a version comment that can't reach the server fail. */
+	@Test
+	public void failedPostsAfterASuccessShowTheirFailure() throws Exception {
+		login("13800000002");
+		WenzhangActivity wa = open();
+		Dialog versionComments = versionComments(wa, 2, "王一舟");
+		Dialog d = discussion(wa, false);
+		Dialog c = topic(d, GATE);
+		assertEquals("发表成功", send(d, "新话题"));
+		standIn.offline(true);
+		assertEquals("发表失败", send(d, "又一个话题"));
+		assertEquals("发表失败", send(c, "一条回复"));
+		assertEquals("发表失败", send(versionComments, "一条评论"));
+		assertEquals(Arrays.asList(GATE, "#新话题#", END), column(d, R.id.taolun_list, R.id.group_huati));
+	}
 }
