@@ -2304,9 +2304,8 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 							make_wzleixing2.setText(banben1);
 							make_wzleixing3.setText(banben2);
 						}
-						// head.get throws when the "xuanshang" key is absent. That exception is
-						// caught below and skips the rest of the header and all paragraph parsing.
-						if(head.get("xuanshang")!=null&&!head.get("xuanshang").toString().equals("")){
+						// head.opt gives null when the "xuanshang" key is absent: no bounty.
+						if(head.opt("xuanshang")!=null&&!head.opt("xuanshang").toString().equals("")){
 							tou.setVisibility(View.VISIBLE);
 						}else{
 							tou.setVisibility(View.GONE);

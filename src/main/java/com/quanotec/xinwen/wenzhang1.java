@@ -908,7 +908,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 							make_wzleixing3.setText(ver3);
 						}
 						// The reward image is shown only when "xuanshang" has a non-empty value.
-						if (head.get("xuanshang")==null||head.get("xuanshang").toString().equals("")) {
+						if (head.opt("xuanshang")==null||head.opt("xuanshang").toString().equals("")) {
 							tou.setVisibility(View.GONE);
 						} else {
 							tou.setVisibility(View.VISIBLE);

@@ -739,10 +739,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 							make_wzleixing2.setText(banben1);
 							make_wzleixing3.setText(banben2);
 						}
-						// JSONObject.get throws when the key is absent instead of returning null.
-						// A head without xuanshang therefore jumps to the outer catch and skips
-						// every step after this one, including the paragraph list and the dialog.
-						if(head.get("xuanshang")==null||head.get("xuanshang").toString().equals("")){
+						// JSONObject.opt gives null when the key is absent, so a head without
+						// xuanshang shows no reward image and the rest is still drawn.
+						if(head.opt("xuanshang")==null||head.opt("xuanshang").toString().equals("")){
 							tou.setVisibility(View.GONE);
 						}else{
 							tou.setVisibility(View.VISIBLE);
