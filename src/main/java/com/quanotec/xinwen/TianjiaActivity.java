@@ -184,8 +184,9 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 	Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// pid and oldpid are read before the status check. A response lacking either falls
-			// into the catch, with no toast and no local update.
-			if (msg.what == 90) {
+			// into the catch, with no toast and no local update. A failed request leaves goodsList
+			// null, which is skipped the same way, so the editor stays open with its text.
+			if (msg.what == 90 && goodsList != null) {
 				try {
 					String message = goodsList.getString("status");
 					String pid=goodsList.getString("pid");
@@ -207,7 +208,7 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			if (msg.what == 94) {
+			if (msg.what == 94 && goodsList != null) {
 				try {
 					String message = goodsList.getString("status");
 					if (message != null && "success".equals(message)) {
@@ -230,7 +231,7 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			
-			if (msg.what == 95) {
+			if (msg.what == 95 && goodsList != null) {
 				try {
 					String message = goodsList.getString("status");
 					String pid=goodsList.getString("pid");
@@ -270,6 +271,7 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 					goodsList = cw.duanluobianji(duanluo_edit1,
 							sorder, clienttype, aid, uid, title, opuid, oldpid, pid, tougaouid);
 				} catch (JSONException e1) {
+					goodsList = null;
 					e1.printStackTrace();
 				}
 				myDialog.dismiss();
@@ -298,6 +300,7 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 					goodsList = cw.duanluobianjitianjia(duanluo_edit1,
 							sorder, clienttype, aid, tougaouid, title, opuid);
 				} catch (JSONException e1) {
+					goodsList = null;
 					e1.printStackTrace();
 				}
 				myDialog.dismiss();
@@ -328,6 +331,7 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 					goodsList = cw.duanluobianjitianjia(duanluo_edit1,
 							sorder, clienttype, aid, tougaouid, title, opuid);
 				} catch (JSONException e1) {
+					goodsList = null;
 					e1.printStackTrace();
 				}
 				myDialog.dismiss();

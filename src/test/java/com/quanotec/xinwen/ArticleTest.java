@@ -35,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -443,6 +445,45 @@ public class ArticleTest {
 		assertEquals(Tougao4Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("星舰来信", next.getStringExtra("title"));
 		assertEquals("星海书社", next.getStringExtra("tag"));
+	}
+
+	// the editor's failures
+
+	/** Whether a loading dialog still shows. */
+	private static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void editorStaysOpenWithItsTextWhenTheRequestFails() throws Exception {
+		login("13800000002");
+		WenzhangActivity wa = openArticle(STAR);
+		click(paragraph(wa, 0).findViewById(R.id.wenzhang_neirong));
+		TianjiaActivity edit = StandIn.follow(wa, TianjiaActivity.class);
+		click(paragraphs(wa).findViewById(R.id.wenzhang_dltianjia));
+		TianjiaActivity add = StandIn.follow(wa, TianjiaActivity.class);
+		List<String> before = cached(STAR);
+		int toasts = ShadowToast.shownToastCount();
+		standIn.offline(true);
+		finishWith(edit, "改过的一段。"); // 修改
+		click(edit.findViewById(R.id.wz_tianjia));
+		assertEquals("增加一段", text(edit, R.id.tianjia_timu));
+		finishWith(edit, "插入的一段。");
+		finishWith(add, "最后一段。"); // 增加
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertFalse(edit.isFinishing() || add.isFinishing() || loading());
+		assertEquals("插入的一段。", text(edit, R.id.duanluo_edit));
+		assertEquals(before, cached(STAR));
+
+		standIn.offline(false);
+		finishWith(add, "最后一段。");
+		assertEquals("增加成功", toast());
+		assertTrue(add.isFinishing());
 	}
 
 	// the copies
