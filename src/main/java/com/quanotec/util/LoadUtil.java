@@ -1,6 +1,5 @@
 package com.quanotec.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -417,13 +416,11 @@ public class LoadUtil
 		public long updateOneData(String wzdlid,String wzid)
 	     {
 			int aa=Integer.parseInt(wzdlid);
-	          //ContentValues对象中包含了列新的键值对
-	          ContentValues updateValues=new ContentValues();
-	          updateValues.put(wzdlid, wzdlid+1);
 	          try 
 	          {
-	        	  String tableName = "wenzhang";
-	        	  db.update(tableName,updateValues,"wzdlid>="+aa+" and wzid=?",new String[]{wzid});
+	        	  // Moves the paragraphs at or after position aa of article wzid one place on.
+	        	  sql = "update wenzhang set wzdlid=wzdlid+1 where wzdlid>=? and wzid=?";
+	        	  db.execSQL(sql,new Object[]{aa,wzid});
 	          }
 	          catch (Exception e) 
 	          {

@@ -79,6 +79,20 @@ public class LoadUtilTest {
 	}
 
 	@Test
+	public void updateOneDataMovesTheLaterParagraphsOfThatArticleOnePlaceOn() {
+		paragraph("7", "1", "a");
+		paragraph("7", "2", "b");
+		paragraph("7", "3", "c");
+		paragraph("8", "2", "other");
+
+		assertEquals(2, loadUtil.updateOneData("2", "7"));
+		List<Map<String, Object>> rows = loadUtil.shuaxin("7");
+		assertEquals(list("1", "3", "4"), column(rows, "sorder"));
+		assertEquals(list("a", "b", "c"), column(rows, "content"));
+		assertEquals(list("2"), column(loadUtil.shuaxin("8"), "sorder"));
+	}
+
+	@Test
 	public void positionsAndArticleIdsMatchWhetherBoundAsTextOrNumber() {
 		paragraph("7", "1", "a");
 		paragraph("7", "2", "b");
