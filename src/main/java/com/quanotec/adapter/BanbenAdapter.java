@@ -94,6 +94,8 @@ public class BanbenAdapter extends BaseAdapter {
 			vh.shijian.setText(test);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// Shown as it came, so a recycled row does not keep the previous row's date.
+			vh.shijian.setText(list.get(position).get("shijian").toString());
 		}
 		vh.neirong.setText(list.get(position).get("neirong").toString());
 		vh.banben_name.setText(list.get(position).get("name").toString());
