@@ -233,7 +233,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						head.getString("jifen");
 						String nameurl = url + head.getString("userpic");
 						String zhidingurl = url + head.getString("zhutu");
-						String title=head.getString("title");
+						title=head.getString("title");
 						String createtime = head.getString("createtime");
 						head.getString("artusersum");
 						tougaouid = head.getString("tougaouid");
@@ -357,8 +357,6 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 
 							}
 						});
-						getmyxiugai(index, tougaouid, aid, oldpid3, flag);			
-						
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -458,7 +456,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						// A successful like closes the version dialog, which also hides the list
 						// the like was given from.
 						iphone_dialog.dismiss();
-						loadUtil.shuaxin(aid);
+						showGoodsList6(loadUtil.shuaxin(aid));
 						Toast.makeText(MywenzhangActivity1.this, "点赞成功", 0).show();
 					} else {
 						Toast.makeText(MywenzhangActivity1.this, "点赞失败", 0).show();
@@ -1231,8 +1229,8 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 	private List<Map<String, Object>> getTripList() {
 		List<Map<String, Object>> dlist11 = new ArrayList<Map<String, Object>>();
 
-		// list1 collects every row built while this activity lives; dlist11 holds only this call's
-		// rows. The footer handler reads the last element of list1.
+		// list1 collects the rows built here; dlist11 holds only this call's rows. showGoodsList6
+		// replaces list1 with the local rows, so the footer handler reads the last row shown.
 		if (list1 == null) {
 			list1 = new ArrayList<Map<String, Object>>();
 		}
@@ -1313,14 +1311,19 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				String timu1 ="增加";
 				Intent it = new Intent();
 				Bundle b = new Bundle();
-				// Reads the last row of list1. For an article with no paragraphs list1 is empty,
-				// the index is -1, and this throws.
-				b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
-				b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
-				b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
-				b.putString("count", list1.get(list1.size()-1).get("count").toString());
-				b.putString("content", list1.get(list1.size()-1).get("content").toString());
-				b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+				// Reads the last row of list1. An article with no paragraphs has none: its first
+				// paragraph goes after position 0, written by this user.
+				if (list1.isEmpty()) {
+					b.putString("sorder", "0");
+					b.putString("uid", opuid);
+				} else {
+					b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
+					b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
+					b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
+					b.putString("count", list1.get(list1.size()-1).get("count").toString());
+					b.putString("content", list1.get(list1.size()-1).get("content").toString());
+					b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+				}
 				b.putString("opuid", opuid);
 				b.putString("title", title);
 				b.putString("timu",timu1);
@@ -1347,13 +1350,13 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 	
 	/**
 	 * Replaces the adapter with the rows read back from the local store once TianjiaActivity
-	 * returns.
+	 * returns or a like succeeds. list1 follows them; the footer added by showGoodsList stays.
 	 */
 	public void showGoodsList6(List<Map<String, Object>> listshuanxin) {
+		list1 = listshuanxin;
 		adpter = new WenzhangAdpter(
 				MywenzhangActivity1.this,listshuanxin);
 		mainDetail_List.setAdapter(adpter);
-		mainDetail_List.addFooterView(footView);
 	
 	}
 
@@ -1791,6 +1794,8 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 		if (listtaolun == null) {
 			listtaolun = new ArrayList<Map<String, Object>>();
 		}
+		// Cleared so that a tapped position indexes the rows of this load, the ones shown.
+		listtaolun.clear();
 		for (int i = 0; i < listgoods3.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Qunzhu qunzhu = listgoods3.get(i);

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -484,6 +485,82 @@ public class ArticleTest {
 		finishWith(add, "最后一段。");
 		assertEquals("增加成功", toast());
 		assertTrue(add.isFinishing());
+	}
+
+	// the author's view (MywenzhangActivity1, which nothing in the app starts yet)
+
+	/** The author's view of the article as its extras ask: the versions dialog opens on paragraph oldpid. */
+	private static MywenzhangActivity1 authorsView(String aid, String oldpid) {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MywenzhangActivity1.class)
+				.putExtra("id", aid).putExtra("tougaouid", "1001").putExtra("oldpid", oldpid);
+		MywenzhangActivity1 m = Robolectric.buildActivity(MywenzhangActivity1.class, it).setup().get();
+		StandIn.settle();
+		return m;
+	}
+
+	private static String oldpid(int paragraph) throws Exception {
+		return new ConnectWeb().getwenzhanglist(STAR, 1, "1001").getJSONArray("par").getJSONObject(paragraph)
+				.getString("oldpid");
+	}
+
+	@Test
+	public void authorsViewLoadsTheVersionsOnceKeepsTheTitleAndShowsALike() throws Exception {
+		login("13800000001");
+		MywenzhangActivity1 m = authorsView(STAR, oldpid(P3));
+		IPhoneDialog1 dialog = (IPhoneDialog1) dialogWith(R.id.dialog_list);
+		assertEquals(asList("林小溪", "王一舟", "陈墨"), column(dialog, R.id.dialog_list, R.id.comment_item_name));
+
+		View chen = versionBy(dialog, "陈墨");
+		String liked = text(chen, R.id.comment_neirong);
+		click(chen.findViewById(R.id.comment_dianzanimg));
+		assertEquals("点赞成功", toast());
+		assertEquals(liked, shown(m).get(P3));
+		assertEquals(shown(m), cached(STAR));
+
+		click(paragraphs(m).findViewById(R.id.layout_wenzhang));
+		assertEquals("星舰来信", text(StandIn.follow(m, MorebanbenActivity.class), R.id.banben_wenzhang));
+	}
+
+	@Test
+	public void authorsViewAddsTheFirstParagraphsOfAnEmptiedArticle() throws Exception {
+		login("13800000001");
+		ConnectWeb cw = new ConnectWeb();
+		for (int p = 2; p >= 0; p--) {
+			JSONArray versions = cw.xiugaibanben(1, "", STAR, oldpid(p), "1").getJSONArray("data");
+			for (int v = 0; v < versions.length(); v++) {
+				cw.wenzhangduanluoshanchu(versions.getJSONObject(v).getString("pid"), "1001", "1001", "", STAR, "", "");
+			}
+		}
+		MywenzhangActivity1 m = authorsView(STAR, "");
+		assertTrue(shown(m).isEmpty());
+		append(m, "第一段：信号停了。");
+		append(m, "第二段：他们回了信。");
+		JSONArray par = cw.getwenzhanglist(STAR, 1, "1001").getJSONArray("par");
+		assertEquals(2, par.length());
+		assertEquals(shown(m).get(1), par.getJSONObject(1).getString("content1"));
+	}
+
+	@Test
+	public void authorsViewCommentsOnTheTopicTappedAfterTheListReloads() throws Exception {
+		login("13800000002");
+		MywenzhangActivity1 m = authorsView(STAR, oldpid(0));
+		click(m.findViewById(R.id.xiugai_dioaggroup));
+		Dialog d = dialogWith(R.id.taolun_list);
+		((EditText) d.findViewById(R.id.pinglun_comment)).setText("星图的空白处有什么？");
+		click(d.findViewById(R.id.pinglun_fasong));
+		assertEquals("发表成功", toast());
+
+		ListView topics = (ListView) d.findViewById(R.id.taolun_list);
+		View asked = row(d, R.id.taolun_list, R.id.group_huati, "#星图的空白处有什么？#");
+		int pos = topics.getPositionForView(asked);
+		topics.performItemClick(asked, pos, pos);
+		StandIn.settle();
+		Dialog c = dialogWith(R.id.pinglunhua_list);
+		assertTrue(column(c, R.id.pinglunhua_list, R.id.pinglun_neirong).isEmpty());
+		((EditText) c.findViewById(R.id.pinglun_comment)).setText("一颗蓝色的行星。");
+		click(c.findViewById(R.id.pinglun_fasong));
+		assertEquals("发表成功", toast());
+		assertEquals(asList("一颗蓝色的行星。"), column(c, R.id.pinglunhua_list, R.id.pinglun_neirong));
 	}
 
 	// the copies
