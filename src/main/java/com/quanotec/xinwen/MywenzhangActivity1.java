@@ -179,9 +179,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 	/**
 	 * Built as a field initializer, so this Handler binds to the looper of the thread that
 	 * constructs the activity, which is the UI thread. Each worker below stores its JSON in
-	 * goodsList and posts only a code, so views are touched only here. Codes by sender: 90 article
-	 * load, 94 discussion post, 95 topic comment, 96 share record, 97 favorite, 99 like, 100
-	 * paragraph comment, 101 pin, 102 paragraph delete.
+	 * goodsList and posts only a code, so views are touched only here; a request that threw
+	 * leaves goodsList null, which shows the failure toast (90 shows nothing). Codes by sender:
+	 * 90 article load, 94 discussion post, 95 topic comment, 96 share record, 97 favorite, 99
+	 * like, 100 paragraph comment, 101 pin, 102 paragraph delete.
 	 */
 	Handler resultHandler = new Handler() {
 		@SuppressWarnings({ "static-access" })
@@ -366,7 +367,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					// getString throws when "status" is absent, so such a response shows no toast
 					// at all.
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					// This leaves one space rather than an empty field. The send button trims its
 					// input, so pressing send again without typing is still rejected as empty.
 					comment.setText(" ");
@@ -394,7 +395,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 95) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					comment.setText(" ");
 
 					if (message != null && message.equals("success")) {
@@ -418,7 +419,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 96) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						Toast.makeText(MywenzhangActivity1.this, "分享成功", 0)
@@ -434,7 +435,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 97) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						Toast.makeText(MywenzhangActivity1.this, "收藏成功", 0)
@@ -450,7 +451,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 99) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						// A successful like closes the version dialog, which also hides the list
@@ -468,7 +469,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 100) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlistduanluo.setText(" ");
 
 					if (message != null && message.equals("success")) {
@@ -492,7 +493,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 101) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						
@@ -507,8 +508,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 102) {
 				try {
-					message = goodsList.getString("status");
-					commentlistduanluo.setText(" ");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						
@@ -900,14 +900,15 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.shouchanglist(comment,aid,uid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 				}
-				// The code is posted even when the request threw. goodsList then still holds
-				// whatever response was stored before, or null if none was.
+				// The code is posted even when the request threw. goodsList is then null, and the
+				// handler shows the failure toast.
 				try {
 					Message msg = new Message();
 					msg.what = 97;
@@ -930,6 +931,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.pinglun(comment,aid,uid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -959,6 +961,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.pinglun1(comment,aid,uid,cid,tougaouid,title,topicuid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -987,6 +990,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.pinglun2(comment,aid,uid,pid,oldpid,paruid,tougaouid,title);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -1014,6 +1018,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.fenxiang(aid,opuid,Platform,uid,titile);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -1209,11 +1214,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
-					// On a JSONException goodsList keeps its earlier value, and code 90 is still
-					// posted.
+					// On a JSONException goodsList is set to null, and code 90 is still posted.
 					goodsList = cw.getwenzhanglist(aid,index,opuid);
 				} catch (JSONException e) {
-
+					goodsList = null;
 					e.printStackTrace();
 
 				}
@@ -1944,7 +1948,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					try {
 						goodsList = cw.wenzhangzhiding(position,pid);
 					} catch (JSONException e) {
-
+						goodsList = null;
 						e.printStackTrace();
 
 					}
@@ -1977,7 +1981,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					try {
 						goodsList = cw.wenzhangduanluoshanchu(pid1,tougaouid,opuid,paruid1,aid,oldpid1,neirong1);
 					} catch (JSONException e) {
-
+						goodsList = null;
 						e.printStackTrace();
 
 					}
@@ -2468,7 +2472,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.dianzan(opuid, uid, title, aid, pid, oldpid, content, paruid);
 				} catch (JSONException e) {
-
+					goodsList = null;
 					e.printStackTrace();
 
 				}

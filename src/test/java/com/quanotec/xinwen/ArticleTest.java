@@ -563,6 +563,18 @@ public class ArticleTest {
 		assertEquals(asList("一颗蓝色的行星。"), column(c, R.id.pinglunhua_list, R.id.pinglun_neirong));
 	}
 
+	@Test
+	public void authorsViewShowsFailedRequestsAsFailures() throws Exception {
+		login("13800000001");
+		authorsView(STAR, oldpid(P3));
+		Dialog dialog = dialogWith(R.id.dialog_list);
+		assertEquals("置顶成功", manage(dialog, "陈墨", R.id.xiugai_zhiding));
+		standIn.offline(true);
+		assertEquals("置顶失败", manage(dialog, "陈墨", R.id.xiugai_zhiding));
+		assertEquals("段落删除失败", manage(dialog, "王一舟", R.id.xiugaizhiding_quxiao));
+		assertFalse(loading());
+	}
+
 	// the copies
 
 	/** From the app's start as 林小溪: the "my" tab's list (edits or comments), its row of STAR, tapped. */
