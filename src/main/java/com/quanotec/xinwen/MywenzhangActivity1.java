@@ -179,9 +179,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 	/**
 	 * Built as a field initializer, so this Handler binds to the looper of the thread that
 	 * constructs the activity, which is the UI thread. Each worker below stores its JSON in
-	 * goodsList and posts only a code, so views are touched only here. Codes by sender: 90 article
-	 * load, 94 discussion post, 95 topic comment, 96 share record, 97 favorite, 99 like, 100
-	 * paragraph comment, 101 pin, 102 paragraph delete.
+	 * goodsList and posts only a code, so views are touched only here; a request that threw
+	 * leaves goodsList null, which shows the failure toast (90 shows nothing). Codes by sender:
+	 * 90 article load, 94 discussion post, 95 topic comment, 96 share record, 97 favorite, 99
+	 * like, 100 paragraph comment, 101 pin, 102 paragraph delete.
 	 */
 	Handler resultHandler = new Handler() {
 		@SuppressWarnings({ "static-access" })
@@ -233,7 +234,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						head.getString("jifen");
 						String nameurl = url + head.getString("userpic");
 						String zhidingurl = url + head.getString("zhutu");
-						String title=head.getString("title");
+						title=head.getString("title");
 						String createtime = head.getString("createtime");
 						head.getString("artusersum");
 						tougaouid = head.getString("tougaouid");
@@ -357,8 +358,6 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 
 							}
 						});
-						getmyxiugai(index, tougaouid, aid, oldpid3, flag);			
-						
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -368,7 +367,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					// getString throws when "status" is absent, so such a response shows no toast
 					// at all.
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					// This leaves one space rather than an empty field. The send button trims its
 					// input, so pressing send again without typing is still rejected as empty.
 					comment.setText(" ");
@@ -396,7 +395,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 95) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					comment.setText(" ");
 
 					if (message != null && message.equals("success")) {
@@ -420,7 +419,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 96) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						Toast.makeText(MywenzhangActivity1.this, "分享成功", 0)
@@ -436,7 +435,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 97) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						Toast.makeText(MywenzhangActivity1.this, "收藏成功", 0)
@@ -452,13 +451,13 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 99) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						// A successful like closes the version dialog, which also hides the list
 						// the like was given from.
 						iphone_dialog.dismiss();
-						loadUtil.shuaxin(aid);
+						showGoodsList6(loadUtil.shuaxin(aid));
 						Toast.makeText(MywenzhangActivity1.this, "点赞成功", 0).show();
 					} else {
 						Toast.makeText(MywenzhangActivity1.this, "点赞失败", 0).show();
@@ -470,7 +469,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 100) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 					commentlistduanluo.setText(" ");
 
 					if (message != null && message.equals("success")) {
@@ -494,7 +493,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 101) {
 				try {
-					message = goodsList.getString("status");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						
@@ -509,8 +508,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			}
 			if (msg.what == 102) {
 				try {
-					message = goodsList.getString("status");
-					commentlistduanluo.setText(" ");
+					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
 						
@@ -902,14 +900,15 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.shouchanglist(comment,aid,uid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 				}
-				// The code is posted even when the request threw. goodsList then still holds
-				// whatever response was stored before, or null if none was.
+				// The code is posted even when the request threw. goodsList is then null, and the
+				// handler shows the failure toast.
 				try {
 					Message msg = new Message();
 					msg.what = 97;
@@ -932,6 +931,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.pinglun(comment,aid,uid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -961,6 +961,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.pinglun1(comment,aid,uid,cid,tougaouid,title,topicuid);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -989,6 +990,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.pinglun2(comment,aid,uid,pid,oldpid,paruid,tougaouid,title);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -1016,6 +1018,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.fenxiang(aid,opuid,Platform,uid,titile);
 				} catch (Exception e) {
+					goodsList = null;
 					try {
 						e.printStackTrace();
 					} catch (Exception e1) {
@@ -1211,11 +1214,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
-					// On a JSONException goodsList keeps its earlier value, and code 90 is still
-					// posted.
+					// On a JSONException goodsList is set to null, and code 90 is still posted.
 					goodsList = cw.getwenzhanglist(aid,index,opuid);
 				} catch (JSONException e) {
-
+					goodsList = null;
 					e.printStackTrace();
 
 				}
@@ -1231,8 +1233,8 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 	private List<Map<String, Object>> getTripList() {
 		List<Map<String, Object>> dlist11 = new ArrayList<Map<String, Object>>();
 
-		// list1 collects every row built while this activity lives; dlist11 holds only this call's
-		// rows. The footer handler reads the last element of list1.
+		// list1 collects the rows built here; dlist11 holds only this call's rows. showGoodsList6
+		// replaces list1 with the local rows, so the footer handler reads the last row shown.
 		if (list1 == null) {
 			list1 = new ArrayList<Map<String, Object>>();
 		}
@@ -1313,14 +1315,19 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				String timu1 ="增加";
 				Intent it = new Intent();
 				Bundle b = new Bundle();
-				// Reads the last row of list1. For an article with no paragraphs list1 is empty,
-				// the index is -1, and this throws.
-				b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
-				b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
-				b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
-				b.putString("count", list1.get(list1.size()-1).get("count").toString());
-				b.putString("content", list1.get(list1.size()-1).get("content").toString());
-				b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+				// Reads the last row of list1. An article with no paragraphs has none: its first
+				// paragraph goes after position 0, written by this user.
+				if (list1.isEmpty()) {
+					b.putString("sorder", "0");
+					b.putString("uid", opuid);
+				} else {
+					b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
+					b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
+					b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
+					b.putString("count", list1.get(list1.size()-1).get("count").toString());
+					b.putString("content", list1.get(list1.size()-1).get("content").toString());
+					b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+				}
 				b.putString("opuid", opuid);
 				b.putString("title", title);
 				b.putString("timu",timu1);
@@ -1347,13 +1354,13 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 	
 	/**
 	 * Replaces the adapter with the rows read back from the local store once TianjiaActivity
-	 * returns.
+	 * returns or a like succeeds. list1 follows them; the footer added by showGoodsList stays.
 	 */
 	public void showGoodsList6(List<Map<String, Object>> listshuanxin) {
+		list1 = listshuanxin;
 		adpter = new WenzhangAdpter(
 				MywenzhangActivity1.this,listshuanxin);
 		mainDetail_List.setAdapter(adpter);
-		mainDetail_List.addFooterView(footView);
 	
 	}
 
@@ -1791,6 +1798,8 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 		if (listtaolun == null) {
 			listtaolun = new ArrayList<Map<String, Object>>();
 		}
+		// Cleared so that a tapped position indexes the rows of this load, the ones shown.
+		listtaolun.clear();
 		for (int i = 0; i < listgoods3.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Qunzhu qunzhu = listgoods3.get(i);
@@ -1939,7 +1948,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					try {
 						goodsList = cw.wenzhangzhiding(position,pid);
 					} catch (JSONException e) {
-
+						goodsList = null;
 						e.printStackTrace();
 
 					}
@@ -1972,7 +1981,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					try {
 						goodsList = cw.wenzhangduanluoshanchu(pid1,tougaouid,opuid,paruid1,aid,oldpid1,neirong1);
 					} catch (JSONException e) {
-
+						goodsList = null;
 						e.printStackTrace();
 
 					}
@@ -2463,7 +2472,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				try {
 					goodsList = cw.dianzan(opuid, uid, title, aid, pid, oldpid, content, paruid);
 				} catch (JSONException e) {
-
+					goodsList = null;
 					e.printStackTrace();
 
 				}
