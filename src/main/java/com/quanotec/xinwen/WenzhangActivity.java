@@ -1008,21 +1008,25 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				String timu1 = "增加";
 				Intent it = new Intent();
 				Bundle b = new Bundle();
-				// Builds the add-paragraph request from the last entry of list1. This requires at
-				// least one paragraph to have been loaded, because size() - 1 on an empty list is
-				// -1 and get throws.
-				b.putString("oldpid", list1.get(list1.size() - 1)
-						.get("oldpid").toString());
-				b.putString("pid",
-						list1.get(list1.size() - 1).get("pid").toString());
-				b.putString("sorder",
-						list1.get(list1.size() - 1).get("sorder").toString());
-				b.putString("count",
-						list1.get(list1.size() - 1).get("count").toString());
-				b.putString("content",
-						list1.get(list1.size() - 1).get("content").toString());
-				b.putString("uid",
-						list1.get(list1.size() - 1).get("uid").toString());
+				// Builds the add-paragraph request from the last entry of list1. An article with no
+				// paragraphs has none: its first paragraph goes after position 0, written by this user.
+				if (list1.isEmpty()) {
+					b.putString("sorder", "0");
+					b.putString("uid", opuid);
+				} else {
+					b.putString("oldpid", list1.get(list1.size() - 1)
+							.get("oldpid").toString());
+					b.putString("pid",
+							list1.get(list1.size() - 1).get("pid").toString());
+					b.putString("sorder",
+							list1.get(list1.size() - 1).get("sorder").toString());
+					b.putString("count",
+							list1.get(list1.size() - 1).get("count").toString());
+					b.putString("content",
+							list1.get(list1.size() - 1).get("content").toString());
+					b.putString("uid",
+							list1.get(list1.size() - 1).get("uid").toString());
+				}
 				b.putString("opuid", opuid);
 				b.putString("title", title);
 				b.putString("timu", timu1);

@@ -1246,14 +1246,19 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				Intent it = new Intent();
 				// 用Bundle携带数据
 				Bundle b = new Bundle();
-				// The add button hands over the last paragraph in list1. list1 must hold at least
-				// one entry, or get(size - 1) throws.
-				b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
-				b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
-				b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
-				b.putString("count", list1.get(list1.size()-1).get("count").toString());
-				b.putString("content", list1.get(list1.size()-1).get("content").toString());
-				b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+				// The add button hands over the last paragraph in list1. An article with no
+				// paragraphs has none: its first paragraph goes after position 0, written by this user.
+				if (list1.isEmpty()) {
+					b.putString("sorder", "0");
+					b.putString("uid", opuid);
+				} else {
+					b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
+					b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
+					b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
+					b.putString("count", list1.get(list1.size()-1).get("count").toString());
+					b.putString("content", list1.get(list1.size()-1).get("content").toString());
+					b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+				}
 				b.putString("opuid", opuid);
 				b.putString("title", title);
 				b.putString("timu", timu1);

@@ -1345,14 +1345,19 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 					String  timu1="增加";
 					Intent it=new Intent();
 					Bundle b = new Bundle();
-					// The add button copies the last loaded paragraph's fields. It needs at least
-					// one paragraph in list1, or the index is -1 and get throws.
-					b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
-					b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
-					b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
-					b.putString("count", list1.get(list1.size()-1).get("count").toString());
-					b.putString("content", list1.get(list1.size()-1).get("content").toString());
-    				b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+					// The add button copies the last loaded paragraph's fields. An article with no
+					// paragraphs has none: its first paragraph goes after position 0, written by this user.
+					if (list1.isEmpty()) {
+						b.putString("sorder", "0");
+						b.putString("uid", opuid);
+					} else {
+						b.putString("oldpid", list1.get(list1.size()-1).get("oldpid").toString());
+						b.putString("pid", list1.get(list1.size()-1).get("pid").toString());
+						b.putString("sorder", list1.get(list1.size()-1).get("sorder").toString());
+						b.putString("count", list1.get(list1.size()-1).get("count").toString());
+						b.putString("content", list1.get(list1.size()-1).get("content").toString());
+						b.putString("uid", list1.get(list1.size()-1).get("uid").toString());
+					}
     				b.putString("opuid", opuid);
     				b.putString("title", title);
     				b.putString("timu", timu1);

@@ -521,9 +521,8 @@ public class ArticleTest {
 		assertEquals("星舰来信", text(StandIn.follow(m, MorebanbenActivity.class), R.id.banben_wenzhang));
 	}
 
-	@Test
-	public void authorsViewAddsTheFirstParagraphsOfAnEmptiedArticle() throws Exception {
-		login("13800000001");
+	/** Deletes every version of STAR's three paragraphs at the stand-in, as its author. */
+	private static void emptied() throws Exception {
 		ConnectWeb cw = new ConnectWeb();
 		for (int p = 2; p >= 0; p--) {
 			JSONArray versions = cw.xiugaibanben(1, "", STAR, oldpid(p), "1").getJSONArray("data");
@@ -531,13 +530,30 @@ public class ArticleTest {
 				cw.wenzhangduanluoshanchu(versions.getJSONObject(v).getString("pid"), "1001", "1001", "", STAR, "", "");
 			}
 		}
+	}
+
+	@Test
+	public void authorsViewAddsTheFirstParagraphsOfAnEmptiedArticle() throws Exception {
+		login("13800000001");
+		emptied();
 		MywenzhangActivity1 m = authorsView(STAR, "");
 		assertTrue(shown(m).isEmpty());
 		append(m, "第一段：信号停了。");
 		append(m, "第二段：他们回了信。");
-		JSONArray par = cw.getwenzhanglist(STAR, 1, "1001").getJSONArray("par");
+		JSONArray par = new ConnectWeb().getwenzhanglist(STAR, 1, "1001").getJSONArray("par");
 		assertEquals(2, par.length());
 		assertEquals(shown(m).get(1), par.getJSONObject(1).getString("content1"));
+	}
+
+	@Test
+	public void anEmptiedArticleFromTheHomeListTakesAFirstParagraph() throws Exception {
+		login("13800000001");
+		Intent fromHome = openArticle(STAR).getIntent();
+		emptied(); // which takes it off the first page of the home list: opened again as from there
+		WenzhangActivity wa = Robolectric.buildActivity(WenzhangActivity.class, fromHome).setup().get();
+		StandIn.settle();
+		assertTrue(shown(wa).isEmpty());
+		append(wa, "第一段：信号停了。");
 	}
 
 	@Test
