@@ -1390,6 +1390,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						qunzhu.setDengji(t.getString("plevel"));
 						qunzhu.setJifen(t.getString("score"));
 						qunzhu.setMingcheng(t.getString("name"));
+						qunzhu.setUid(t.getString("uid"));
 						listgoodsgroup.add(qunzhu);
 
 					}
@@ -1442,6 +1443,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			map.put("Name", qunzhu.getMingcheng());
 			map.put("score", qunzhu.getJifen());
 			map.put("plevel", qunzhu.getDengji());
+			map.put("uid", qunzhu.getUid());
 			listgroup.add(map);
 			dlist11.add(map);
 

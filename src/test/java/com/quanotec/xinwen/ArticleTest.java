@@ -557,6 +557,21 @@ public class ArticleTest {
 	}
 
 	@Test
+	public void authorsViewAppointsTheTappedMember() throws Exception {
+		login("13800000001");
+		MywenzhangActivity1 m = authorsView(STAR, "");
+		click(m.findViewById(R.id.xiugai_dioaggroup));
+		click(dialogWith(R.id.taolun_list).findViewById(R.id.taolun_renshu1));
+		Dialog guide = dialogWith(R.id.imageView_main_guide);
+		if (guide != null) {
+			click(guide.findViewById(R.id.imageView_main_guide));
+		}
+		StandIn.popupAction(row(dialogWith(R.id.group_list), R.id.group_list, R.id.group_name, "陈墨"), R.id.renming);
+		assertEquals("任命成功", toast());
+		assertEquals("2", new ConnectWeb().getwenzhanglist(STAR, 1, "1002").getJSONObject("head").getString("rate"));
+	}
+
+	@Test
 	public void authorsViewCommentsOnTheTopicTappedAfterTheListReloads() throws Exception {
 		login("13800000002");
 		MywenzhangActivity1 m = authorsView(STAR, oldpid(0));
