@@ -180,8 +180,8 @@ public class FaxianActivity extends Activity {
 						qz.setId(t.getString("gid"));
 						listgoods.add(qz);
 					}
-					// If the request or any row fails to parse, the catch logs it and closes the
-					// dialog, and no message is sent, so the list keeps its previous contents.
+					// If the request or any row fails to parse, the catch logs it, closes the
+					// dialog and still sends the message, so the rows read before it are shown.
 					myDialog.dismiss();
 					Message m = new Message();
 					// Views may only be touched on the main thread, and listHandler was created
@@ -190,6 +190,7 @@ public class FaxianActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					myDialog.dismiss();
+					listHandler.sendMessage(new Message());
 				}
 			}
 		}.start();

@@ -222,11 +222,9 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 							make_wzleixing3.setText(banben2);
 
 						}
-						// org.json's get never returns null. An absent key throws and jumps to the
-						// catch below, which skips the rest of this branch, including the
-						// paragraph list. A JSON null comes back as JSONObject.NULL, whose text is
-						// "null", so it counts as set.
-						if (head.get("xuanshang") != null&& !head.get("xuanshang").toString().equals("")) {
+						// opt gives null when the key is absent: no bounty. A JSON null comes back
+						// as JSONObject.NULL, whose text is "null", so it counts as set.
+						if (head.opt("xuanshang") != null&& !head.opt("xuanshang").toString().equals("")) {
 							tou.setVisibility(View.VISIBLE);
 						}else {
 							tou.setVisibility(View.GONE);

@@ -108,11 +108,11 @@ public class XuanzhequnzhuActivity extends Activity {
 
 					myDialog.dismiss();
 					Message m = new Message();
-					// The message is sent only if every element parsed. Any exception skips it, so
-					// nothing is shown.
+					// An exception sends it from the catch, so the rows parsed before it are shown.
 					listHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
+					listHandler.sendMessage(new Message());
 				} finally {
 					myDialog.dismiss();
 				}

@@ -521,6 +521,21 @@ public class ArticleTest {
 		assertEquals("星舰来信", text(StandIn.follow(m, MorebanbenActivity.class), R.id.banben_wenzhang));
 	}
 
+	/** A head without xuanshang (no bounty): the author's view still draws the title, paragraphs and versions. */
+	@Test
+	public void authorsViewDrawsAHeadWithoutABounty() throws Exception {
+		login("13800000001");
+		standIn.edit("getwenzhanglist", new StandIn.Edit() {
+			public void apply(JSONObject answer) throws Exception {
+				answer.getJSONObject("head").remove("xuanshang");
+			}
+		});
+		MywenzhangActivity1 m = authorsView(STAR, oldpid(P3));
+		assertEquals("星舰来信", text(m, R.id.make_wztumu));
+		assertEquals(3, shown(m).size());
+		assertNotNull(dialogWith(R.id.dialog_list));
+	}
+
 	/** Deletes every version of STAR's three paragraphs at the stand-in, as its author. */
 	private static void emptied() throws Exception {
 		ConnectWeb cw = new ConnectWeb();

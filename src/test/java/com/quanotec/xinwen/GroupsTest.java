@@ -236,6 +236,20 @@ public class GroupsTest {
 		assertTrue(groupNames(fx).isEmpty());
 	}
 
+	/** A row of the group list lacks its picture: the rows read before it are shown. */
+	@Test
+	public void aGroupRowWithoutAPictureLeavesTheRowsBeforeIt() throws Exception {
+		List<String> all = groupNames(groupsTab(false));
+		standIn.edit("qunzhulist", new StandIn.Edit() {
+			public void apply(JSONObject answer) throws Exception {
+				answer.getJSONArray("data").getJSONObject(2).remove("picurl");
+			}
+		});
+		FaxianActivity fx = groupsTab(false);
+		assertFalse(loading().isShowing());
+		assertEquals(all.subList(0, 2), groupNames(fx));
+	}
+
 	@Test
 	public void groupPageShowsHeaderArticlesSortsRefreshesAndLoadsMore() throws Exception {
 		FaxianActivity fx = groupsTab(false);

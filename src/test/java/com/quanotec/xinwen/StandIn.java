@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +42,9 @@ import android.widget.TextView;
 import com.quanotec.Model.Qunzhu;
 import com.quanotec.adapter.RemenAdapter;
 import com.quanotec.standin.NewsServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.quanotec.util.Common;
 import com.quanotec.util.ConnectWeb;
 
@@ -54,6 +62,7 @@ public class StandIn extends ExternalResource {
 			"currentscore", "rank", "nextlevel", "rewardpicsize", "usertype", "remark" };
 
 	private NewsServer server;
+	private HttpServer relay;
 	private String oldUrl;
 	private String oldPhotoUrl;
 
@@ -70,6 +79,9 @@ public class StandIn extends ExternalResource {
 	protected void after() {
 		Common.url = oldUrl;
 		Common.tupian_url1 = oldPhotoUrl;
+		if (relay != null) {
+			relay.stop(0);
+		}
 		server.stop();
 	}
 
@@ -85,6 +97,52 @@ public class StandIn extends ExternalResource {
 	/** Makes the app's requests fail (Common.url points at a closed port of 127.0.0.1), or reach the stand-in again. */
 	public void offline(boolean off) {
 		Common.url = off ? "http://127.0.0.1:1/zone/" : server.baseUrl();
+	}
+
+	/** Changes an answer of the stand-in before the app reads it. */
+	public interface Edit {
+		void apply(JSONObject answer) throws Exception;
+	}
+
+	/**
+	 * Points Common.url at a relay on a free port of 127.0.0.1 that passes each request on to the
+	 * stand-in and hands back its answer, the answers to that action changed by edit.
+	 */
+	public void edit(final String action, final Edit edit) throws IOException {
+		relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		relay.createContext("/zone/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String path = ex.getRequestURI().getRawPath().substring("/zone/".length());
+				String query = ex.getRequestURI().getRawQuery();
+				HttpURLConnection c = (HttpURLConnection) new URL(
+						server.baseUrl() + path + (query == null ? "" : "?" + query)).openConnection();
+				c.setRequestMethod(ex.getRequestMethod());
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				if (type != null) {
+					c.setRequestProperty("Content-Type", type);
+					c.setDoOutput(true);
+					OutputStream up = c.getOutputStream();
+					up.write(ex.getRequestBody().readAllBytes());
+					up.close();
+				}
+				byte[] body = c.getInputStream().readAllBytes();
+				if (path.equals(action + ".action")) {
+					try {
+						JSONObject answer = new JSONObject(new String(body, "UTF-8"));
+						edit.apply(answer);
+						body = answer.toString().getBytes("UTF-8");
+					} catch (Exception e) {
+						throw new IOException(e);
+					}
+				}
+				ex.getResponseHeaders().set("Content-Type", c.getContentType());
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		relay.start();
+		Common.url = "http://127.0.0.1:" + relay.getAddress().getPort() + "/zone/";
 	}
 
 	/** The SMS code the stand-in last sent to the phone (fasong / fasong1), or null. */

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,6 +109,18 @@ public class TougaoTest {
 		Activity dongtai = StandIn.originalTab(start);
 		Activity originals = click(dongtai, R.id.dt_yuanchuan, Mycentreyuanchuang.class);
 		assertTrue(texts(originals.findViewById(R.id.myyuanchuang_list)).contains("海上灯塔"));
+	}
+
+	/** A row of the groups to choose from lacks its picture: the groups read before it can still be chosen. */
+	@Test
+	public void aGroupRowWithoutAPictureLeavesTheGroupsBeforeItToChoose() throws Exception {
+		standIn.edit("getqunzhulist", new StandIn.Edit() {
+			public void apply(JSONObject answer) throws Exception {
+				answer.getJSONArray("data").getJSONObject(1).remove("picurl");
+			}
+		});
+		Tougao1Activity t1 = stepOne("海上灯塔");
+		assertEquals("星海书社", text(t1, R.id.tougao_qunzhumingc));
 	}
 
 	@Test
