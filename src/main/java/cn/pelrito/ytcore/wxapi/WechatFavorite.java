@@ -14,8 +14,8 @@ public class WechatFavorite {
 	private Activity activity;
 	private ShareData shareData;
 
-	public WechatFavorite(Activity at, ShareData shareData) {
-		this.activity = at;
+	public WechatFavorite(Activity activity, ShareData shareData) {
+		this.activity = activity;
 		this.shareData = shareData;
 	}
 
