@@ -78,7 +78,7 @@ public class FaxianActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.faxian);
-		SharedPreferences uuid = getSharedPreferences("mrsoft", 0);
+		SharedPreferences uuid = getSharedPreferences("mrsoft", MODE_PRIVATE);
 		// "editUid" doubles as the default and the not-logged-in marker; the add-group listener in
 		// showGoodsList compares against it.
 		opuid = uuid.getString("editUid", "editUid");
@@ -207,7 +207,7 @@ public class FaxianActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (opuid.equals("editUid")) {
-					Toast.makeText(FaxianActivity.this, "请先登录才能添加群组", 1).show();
+					Toast.makeText(FaxianActivity.this, "请先登录才能添加群组", Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent(FaxianActivity.this,
 							Chuangjianqunzhu.class);

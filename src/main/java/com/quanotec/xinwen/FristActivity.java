@@ -22,7 +22,7 @@ public class FristActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maindibu);
-		SharedPreferences uuid = getSharedPreferences("mrsoft", 0);
+		SharedPreferences uuid = getSharedPreferences("mrsoft", MODE_PRIVATE);
 		// "editUid" is the default when no user id is stored. It marks the logged-out state and
 		// decides which activity backs the "original" tab.
 		openuid = uuid.getString("editUid", "editUid");

@@ -102,7 +102,7 @@ public class RemenActivity extends Activity implements IXListViewListener,OnClic
 		setContentView(R.layout.main);
 		View topView = LayoutInflater.from(this).inflate(R.layout.renmentop, null);
 
-	    SharedPreferences login_sp = getSharedPreferences("mrsoft", 0);
+	    SharedPreferences login_sp = getSharedPreferences("mrsoft", MODE_PRIVATE);
         // The default "editUid" doubles as the not-logged-in marker; the submit button below
         // compares against this exact string.
         opuid = login_sp.getString("editUid", "editUid");		

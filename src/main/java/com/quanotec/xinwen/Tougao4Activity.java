@@ -296,7 +296,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 					i.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 					// Request code 1 is SELECT_PIC_BY_TACK_PHOTO, so onActivityResult sends this
 					// result to beginCrop(photoUri).
-					startActivityForResult(i, 1);
+					startActivityForResult(i, SELECT_PIC_BY_TACK_PHOTO);
 					
 				}
 			} catch (Exception e) {}

@@ -199,7 +199,7 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 			// The task does not record whether a pull-refresh or a load-more started it, so
 			// failure and empty results stop both spinners.
 			if (result == 1) {
-				Toast.makeText(getApplicationContext(), "网络信号不佳", 0)
+				Toast.makeText(getApplicationContext(), "网络信号不佳", Toast.LENGTH_SHORT)
 						.show();
 				xuanshang_List.stopRefresh(DateUtil
 						.getDate());
