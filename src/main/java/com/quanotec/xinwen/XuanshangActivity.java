@@ -166,7 +166,7 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 			} else {
 				// The page number and pageSize of 20 are passed to the parser, which yields the
 				// rows of that page.
-				list = JsoupUtil.getBlogCommentList1(temp, Integer.valueOf(page.getCurrentPage()), pageSize);
+				list = JsoupUtil.getBlogCommentList1(temp, page.getCurrentPage(), pageSize);
 				// Header fields come from the first element of "groupdata". If parsing stops
 				// partway, fields set before the failure keep their new values and the rest keep
 				// their previous ones.
