@@ -217,13 +217,12 @@ public class FaxianActivity extends Activity {
 		});
 		tripListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent it = new Intent();
 				Bundle b = new Bundle();
 				// The position indexes `list`, which getTripList fills in the same order as the
 				// adapter rows.
-				int position = arg2;
 				b.putString("mingcheng",
 						list.get(position).get("mingcheng").toString());
 				b.putString("id", list.get(position).get("id").toString());

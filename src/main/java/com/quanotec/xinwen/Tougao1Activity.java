@@ -334,8 +334,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 			// that the submit check reads.
 			if (resultCode == ResultCode) {
 				Bundle bundle = intent.getExtras();
-				String xuanzhequnzhuhah = bundle.getString("name");
-				tougao_qunzhumingc.setText(xuanzhequnzhuhah);
+				tougao_qunzhumingc.setText(bundle.getString("name"));
 			}
 		}
 		

@@ -319,8 +319,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 			        
 				break;
 			case SELECT_PIC_BY_PICK_PHOTO:
-				  Uri uri = data.getData();
-				  beginCrop(uri);
+				  beginCrop(data.getData());
 			   
 				break;
 

@@ -99,8 +99,7 @@ public class XuanzhequnzhuActivity extends Activity {
 					for (int j = 0; j < jieJiDetailList.length(); j++) {
 						JSONObject t = jieJiDetailList.getJSONObject(j);
 						Qunzhu qunzhu = new Qunzhu();
-						String mingcheng=t.getString("title");
-						qunzhu.setMingcheng(mingcheng);
+						qunzhu.setMingcheng(t.getString("title"));
 						qunzhu.setTupian(Common.tupian_url1+t.getString("picurl"));
 						qunzhu.setId(t.getString("gid"));
 						listgoods.add(qunzhu);
