@@ -57,9 +57,9 @@ import org.json.JSONObject;
 public class Tougao1Activity extends Activity implements OnDialogListener,
 		OnClickListener {
 	private ImageView fanhui, register3_renren, tougao_close;
-	private EditText name, password;
+	private EditText name, banben;
 	private Button xiayibu;
-	private String name1, password1, mima1;
+	private String name1, banben1, mima1;
 	private RelativeLayout xuanzhequnzhu;
 	private LinearLayout layout_root;
 	private boolean isShow;
@@ -125,7 +125,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 		 tougao_qunzhumingc=(TextView)findViewById(R.id.tougao_qunzhumingc);
 		 
 		name = (EditText) findViewById(R.id.tougao_biaoti);
-		password = (EditText) findViewById(R.id.tougao_banben);
+		banben = (EditText) findViewById(R.id.tougao_banben);
 		tougao_close = (ImageView) findViewById(R.id.tougao_close);
 		layout_root = (LinearLayout) findViewById(R.id.layout_root3);
 		register3_renren = (ImageView) findViewById(R.id.tougao_tuxiang);
@@ -211,7 +211,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 			String image_info = "name1";
             String upload_path = Common.url + "upload.action?";
 			name1 = name.getText().toString();
-			password1 = password.getText().toString();
+			banben1 = banben.getText().toString();
 			// mima exists only after the password dialog has been opened once. Until then mima1
 			// stays null.
 			if (mima != null) {
@@ -227,10 +227,10 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 			} else if(name1.trim().toString().length()>12){
 				Toast.makeText(Tougao1Activity.this, "标题不能超过12个字!", Toast.LENGTH_SHORT)
 				.show();
-			}else if(password1.trim().toString().length()>8){
+			}else if(banben1.trim().toString().length()>8){
 				Toast.makeText(Tougao1Activity.this, "版本不能超过8个字!", Toast.LENGTH_SHORT)
 				.show();
-			}else if (password1.trim().equals("")) {
+			}else if (banben1.trim().equals("")) {
 				Toast.makeText(Tougao1Activity.this, "版本不能为空!", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -270,7 +270,7 @@ public class Tougao1Activity extends Activity implements OnDialogListener,
 											Bundle b = new Bundle();
 											b.putString("xuanzhequnzhu", xuanzhequnzhu1);
 											b.putString("biaoti", name1);
-											b.putString("banben", password1);
+											b.putString("banben", banben1);
 											b.putString("filename",filename);
 											b.putString("mima1", mima1);
 											it.putExtras(b);

@@ -66,11 +66,11 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 	public static final int SELECT_PIC_BY_PICK_PHOTO = 2;//选择图片
 	private Uri photoUri;//拍照图片Uri
 	private File file;//上传文件
-	private String password1;//获取输入版本
+	private String banben1;//获取输入版本
 	private String mTakePicturePath;//路径名称
 	private Button xiayibu;//下一步
 	private EditText mima;  //密码输入框
-	private EditText password;//版本输入框
+	private EditText banben;//版本输入框
 	private LinearLayout layout_root;//根布局
 	private boolean isShow ;           //控制锁的开闭
 	private InputMethodManager imm;//软键盘管理类 
@@ -113,7 +113,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
         name.setText(title);
         tougao_qunzhumingc.setText(tag);
         //获取版本输入框
-        password=(EditText)this.findViewById(R.id.tougao_banben);
+        banben=(EditText)this.findViewById(R.id.tougao_banben);
         tougao_close=(ImageView)findViewById(R.id.tougao_close);
         layout_root=(LinearLayout) findViewById(R.id.layout_root3);
         //通过id显示图片
@@ -185,16 +185,16 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 		//获取输入标题
 			name1=name.getText().toString();
 		//获取输入版本
-			password1=password.getText().toString();
+			banben1=banben.getText().toString();
 			//设置密码框
 			if(mima!=null){
 				mima1=mima.getText().toString();
 			}
 			// A version longer than 8 characters after trimming only shows a toast. The other
 			// branches are skipped, so nothing is uploaded.
-			if(password1.trim().toString().length()>8){
+			if(banben1.trim().toString().length()>8){
 				 Toast.makeText(this, "版本不能超过8个字!",Toast.LENGTH_SHORT).show();
-			}else if(password1.trim().equals("")) {
+			}else if(banben1.trim().equals("")) {
 				 Toast.makeText(this, "版本不能为空!",Toast.LENGTH_SHORT).show();
 				 return;
 			}else{	
@@ -241,7 +241,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 												Bundle b=new Bundle();
 												b.putString("xuanzhequnzhu",tag);//选择群主
 												b.putString("biaoti",name1);//标题
-												b.putString("banben", password1);//版本
+												b.putString("banben", banben1);//版本
 												b.putString("filename", filename);//文件名称
 												b.putString("mima1", mima1);//密码值
 												it.putExtras(b);
