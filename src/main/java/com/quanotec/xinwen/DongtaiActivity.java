@@ -106,7 +106,7 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);  		
 		setContentView(R.layout.dongtai);
-		sp=getSharedPreferences("mrsoft", 0);
+		sp=getSharedPreferences("mrsoft", MODE_PRIVATE);
 		// When no uid is stored, the key name itself is sent as the uid.
 		opuid = sp.getString("editUid", "editUid");
 		dt_xiugaishu=(TextView)findViewById(R.id.dt_xiugaishu);
@@ -152,7 +152,7 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 			dt_xiugaishu.setVisibility(View.GONE);
             // The default equals the key, so the server count is passed only when this preference
             // is absent or holds that same string; any other stored value passes "0".
-            String xiugaixiaoxi=getSharedPreferences("ss1", 0).getString("xiugaixiaoxi", "xiugaixiaoxi");
+            String xiugaixiaoxi=getSharedPreferences("ss1", MODE_PRIVATE).getString("xiugaixiaoxi", "xiugaixiaoxi");
 
 			Intent it8 =new Intent();
 			Bundle b8=new Bundle();
@@ -174,7 +174,7 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 			dt_pinglundian.setVisibility(View.GONE);
             // Same rule as above: the comment count is passed only when "xiugaipinglun" is absent
             // or equals its own name.
-            String xiugaipinglun=getSharedPreferences("ss2", 0).getString("xiugaipinglun", "xiugaipinglun");
+            String xiugaipinglun=getSharedPreferences("ss2", MODE_PRIVATE).getString("xiugaipinglun", "xiugaipinglun");
 
 			Intent it9 =new Intent();
 			Bundle b9=new Bundle();
@@ -202,7 +202,7 @@ public class DongtaiActivity extends Activity  implements OnClickListener{
 		case R.id.dt_xiaoxi:
             // Same rule: the message count is passed only when "xitongxiaoxi" is absent or equals
             // its own name.
-            String xitongxiaoxi=getSharedPreferences("ss", 0).getString("xitongxiaoxi", "xitongxiaoxi");
+            String xitongxiaoxi=getSharedPreferences("ss", MODE_PRIVATE).getString("xitongxiaoxi", "xitongxiaoxi");
 			Intent it3 =new Intent();
 			Bundle b3=new Bundle();
 			//通过Bundle对象存储需要传递的数据

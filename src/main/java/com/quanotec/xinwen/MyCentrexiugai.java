@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
@@ -182,7 +183,7 @@ public class MyCentrexiugai extends Activity {
 		myDialog.setIndeterminate(true);
 		myDialog.show();
 		myDialog.setContentView(R.layout.widget_dialog_load);
-		myDialog.getWindow().getAttributes().gravity = 17;
+		myDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		new Thread() {		
 			public void run() {
 				try {
