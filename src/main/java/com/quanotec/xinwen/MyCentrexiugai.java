@@ -117,10 +117,10 @@ public class MyCentrexiugai extends Activity {
 				// the latest one.
 				b.putString(
 						"oldpid",
-						list.get(position).get("oldpid".toString())
+						list.get(position).get("oldpid")
 								.toString());
 				b.putString("id",
-						list.get(position).get("aid".toString())
+						list.get(position).get("aid")
 								.toString());
 				it.putExtras(b);		
 				it.setClass(MyCentrexiugai.this, wenzhang1.class);
