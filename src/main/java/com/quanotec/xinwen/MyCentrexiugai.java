@@ -133,11 +133,10 @@ public class MyCentrexiugai extends Activity {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-				// arg1 is the first visible row, arg2 the visible count, arg3 the total. For
-				// example, 5 + 10 == 15 means the last row is visible. arg3 > 0 prevents a load on
-				// an empty list.
-				if (arg1 + arg2 == arg3 && isResh && arg3 > 0) {			
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// For example, 5 + 10 == 15 means the last row is visible. totalItemCount > 0
+				// prevents a load on an empty list.
+				if (firstVisibleItem + visibleItemCount == totalItemCount && isResh && totalItemCount > 0) {			
 					// The fetch reads the field index rather than pageindex, so this increment
 					// must happen before the call.
 					index = index+1;

@@ -312,8 +312,8 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Deletes the entry myaid on a worker thread, then posts 90 to d, which reads goodsList. If
-	 * the call throws JSONException, goodsList is null.
+	 * Deletes the entry myaid on a worker thread, then posts 90 to goodsHandler, which reads
+	 * goodsList. If the call throws JSONException, goodsList is null.
 	 */
 	private void getGoodsList(final String myaid) {
 		myDialog = new ProgressDialog(this);
@@ -334,10 +334,10 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 				myDialog.dismiss();
 				try {
 					Message msg = new Message();
-					// 90 marks a delete result and 94 an edit result. d branches on these two
-					// codes only.
+					// 90 marks a delete result and 94 an edit result. goodsHandler branches on these
+					// two codes only.
 					msg.what = 90;
-					d.sendEmptyMessage(msg.what);
+					goodsHandler.sendEmptyMessage(msg.what);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -346,7 +346,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Sends the edited text for entry myaid on a worker thread, then posts 94 to d.
+	 * Sends the edited text for entry myaid on a worker thread, then posts 94 to goodsHandler.
 	 */
 	private void getGoodsList1(final String duanluo_edit1, final String myaid) {
 		myDialog = new ProgressDialog(this);
@@ -368,7 +368,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 				try {
 					Message msg = new Message();
 					msg.what = 94;
-					d.sendEmptyMessage(msg.what);
+					goodsHandler.sendEmptyMessage(msg.what);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -381,7 +381,7 @@ public class Myshouchangdetail extends Activity implements OnClickListener {
 	 * toast, sets the result and closes the screen. Any other status, or a failed request, leaves
 	 * the screen open with no message.
 	 */
-	Handler d = new Handler() {
+	Handler goodsHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 90) {
 				try {
