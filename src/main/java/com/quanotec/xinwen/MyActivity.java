@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -211,8 +212,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 				myDialog.setIndeterminate(true);
 				myDialog.show();
 				myDialog.setContentView(R.layout.widget_dialog_load);
-				// 17 is Gravity.CENTER, which is CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-				myDialog.getWindow().getAttributes().gravity = 17;
+				myDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 				new Thread(new Runnable() {
 					public void run() {
 						cw = new ConnectWeb();

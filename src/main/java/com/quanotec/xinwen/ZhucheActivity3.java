@@ -296,7 +296,7 @@ public class ZhucheActivity3 extends Activity implements
 								if (status.equals("success")) {
 									Toast.makeText(ZhucheActivity3.this, "注册成功",
 											Toast.LENGTH_SHORT).show();
-									sp = getSharedPreferences("mrsoft", 0);
+									sp = getSharedPreferences("mrsoft", Context.MODE_PRIVATE);
 
 									JSONArray data1 = result.getJSONArray("data");
 									// Only the first element of "data" is used.
@@ -319,7 +319,7 @@ public class ZhucheActivity3 extends Activity implements
 									Intent it = new Intent();
 									it.setClass(ZhucheActivity3.this, FristActivity.class);
 									startActivity(it);
-									sp = getSharedPreferences("mrsoft", 0);
+									sp = getSharedPreferences("mrsoft", Context.MODE_PRIVATE);
 									editor = sp.edit();
 									editor.putString("screenname", screenname);
 									editor.putString("editUid", editUid);
