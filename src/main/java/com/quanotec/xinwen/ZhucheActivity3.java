@@ -468,9 +468,8 @@ public class ZhucheActivity3 extends Activity implements
 			Bitmap photo = extras.getParcelable("data");
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmss");
 				String fileName = dateFormat.format(new Date()); // 掉用系统时间用来给存为文件的名字赋值
-				String file_Name = fileName;
 				file = PhotoUtils.saveBitmap("/sdcard/xinwen" + "/url/"
-						+ fileName, file_Name, photo, true);// 将位图以文件的形式存储于sd卡
+						+ fileName, fileName, photo, true);// 将位图以文件的形式存储于sd卡
 			register3_renren.setImageBitmap(photo);
 		}
 	}
