@@ -312,7 +312,7 @@ public class ZhucheActivity3 extends Activity implements
 									String nextlevel = data.getString("nextlevel");
 									String rewardpicsize = data.getString("rewardpicsize");
 									String usertype = data.getString("usertype");
-									String bannedtime = data.getString("remark");
+									String remark = data.getString("remark");
 									// An empty signature is stored as "无".
 									if(signature.equals("") || signature==null)
 										signature = "无";
@@ -332,7 +332,7 @@ public class ZhucheActivity3 extends Activity implements
 									editor.putString("nextlevel", nextlevel);
 									editor.putString("rewardpicsize", rewardpicsize);
 									editor.putString("usertype", usertype);
-									editor.putString("remark", bannedtime);
+									editor.putString("remark", remark);
 									// commit writes synchronously, so the values are on disk
 									// before the file is deleted.
 									editor.commit();
