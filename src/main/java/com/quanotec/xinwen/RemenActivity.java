@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quanotec.Model.Qunzhu;
 import com.quanotec.adapter.RemenAdapter;
 import com.quanotec.util.Common;
+import com.quanotec.util.Constants.DEF_RESULT_CODE;
 import com.quanotec.util.ConnectWeb;
 import com.quanotec.util.DateUtil;
 import com.quanotec.util.HttpUtil;
@@ -655,8 +656,8 @@ public void finish() {
     }
     
     /**
-     * Result codes: 1 means no response, 2 an empty list, 3 a refresh that replaced the list, and
-     * 4 a load that appended to it.
+     * Result codes (DEF_RESULT_CODE): ERROR means no response, NO_DATA an empty list, REFRESH a
+     * refresh that replaced the list, and LOAD a load that appended to it.
      */
     private class MainTask extends AsyncTask<String, Void, Integer> {
     	private String temp;
@@ -666,7 +667,7 @@ public void finish() {
         	temp = HttpUtil.httpGet(URLUtil
                             .getCommentListURL(page.getCurrentPage()+"", flag));
             if (temp == null) {
-                return 1;
+                return DEF_RESULT_CODE.ERROR;
             } else {
             	try {
 					// Entries 0 to 4 of "data" feed the header: 0 is the top picture, 1 and 2 the
@@ -706,14 +707,14 @@ public void finish() {
             	// The list is parsed from the same response whether or not the header parse
             	// succeeded.
             	list = JsoupUtil.getBlogCommentList(temp, page.getCurrentPage(), pageSize);
-                // An empty page ends with code 2 for both LOAD and REFRESH, and leaves the adapter
+                // An empty page ends with NO_DATA for both LOAD and REFRESH, and leaves the adapter
                 // unchanged. The adapter itself is changed on the UI thread, in onPostExecute.
                 if (list.size() == 0) {
-                    return 2;
+                    return DEF_RESULT_CODE.NO_DATA;
                 } else if (params[0].equals("LOAD")) {
-                    return 4;
+                    return DEF_RESULT_CODE.LOAD;
                 } else {
-                    return 3;
+                    return DEF_RESULT_CODE.REFRESH;
                 }
                 
             }
@@ -722,15 +723,15 @@ public void finish() {
         @Override
         protected void onPostExecute(Integer result) {
         	// Either a refresh or a load may be pending, so both indicators are stopped.
-        	if (result == 1) {
+        	if (result == DEF_RESULT_CODE.ERROR) {
                 Toast.makeText(getApplicationContext(), "网络信号不佳", Toast.LENGTH_SHORT).show();
                 jifenlist.stopRefresh(DateUtil.getDate());
                 jifenlist.stopLoadMore();
-            } else if (result == 2) {
+            } else if (result == DEF_RESULT_CODE.NO_DATA) {
                 Toast.makeText(getApplicationContext(), "无更多文章", Toast.LENGTH_SHORT).show();
                 jifenlist.stopLoadMore();
                 jifenlist.stopRefresh(DateUtil.getDate());
-            } else if (result == 4) {
+            } else if (result == DEF_RESULT_CODE.LOAD) {
                 // Only a non-empty LOAD advances the page, so a failed or empty load retries the
                 // same page next time.
                 page.addPage();
@@ -738,7 +739,7 @@ public void finish() {
                 adapter.addList(list);
                 adapter.notifyDataSetChanged();
                 jifenlist.stopLoadMore();
-            } else if (result == 3) {
+            } else if (result == DEF_RESULT_CODE.REFRESH) {
                 adapter.setList(list);
                 adapter.notifyDataSetChanged();
                 jifenlist.stopRefresh(DateUtil.getDate());

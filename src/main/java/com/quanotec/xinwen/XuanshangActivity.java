@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quanotec.Model.Qunzhu;
 import com.quanotec.adapter.FaxianxqAdpter;
 import com.quanotec.util.Common;
+import com.quanotec.util.Constants.DEF_RESULT_CODE;
 import com.quanotec.util.ConnectWeb;
 import com.quanotec.util.DateUtil;
 import com.quanotec.util.JsoupUtil;
@@ -145,8 +146,8 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 		});
 	}
 	/**
-	 * Status codes: 1 means no response, 2 an empty page, 3 a refresh that replaced the list, and
-	 * 4 a load that appended to it.
+	 * Status codes (DEF_RESULT_CODE): ERROR means no response, NO_DATA an empty page, REFRESH a
+	 * refresh that replaced the list, and LOAD a load that appended to it.
 	 */
 	private class MainTask extends AsyncTask<String, Void, Integer> {
 		private List<Qunzhu> list;
@@ -162,7 +163,7 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 			}
 			int status;
 			if (temp == null) {
-				status = 1;
+				status = DEF_RESULT_CODE.ERROR;
 			} else {
 				// The page number and pageSize of 20 are passed to the parser, which yields the
 				// rows of that page.
@@ -184,11 +185,11 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 				}
 				// The adapter itself is changed on the UI thread, in onPostExecute.
 				if (list.size() == 0) {
-					status = 2;
+					status = DEF_RESULT_CODE.NO_DATA;
 				} else if (params[0].equals("LOAD")) {
-					status = 4;
+					status = DEF_RESULT_CODE.LOAD;
 				} else {
-					status = 3;
+					status = DEF_RESULT_CODE.REFRESH;
 				}
 			}
 			return status;
@@ -198,20 +199,20 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(Integer result) {
 			// The task does not record whether a pull-refresh or a load-more started it, so
 			// failure and empty results stop both spinners.
-			if (result == 1) {
+			if (result == DEF_RESULT_CODE.ERROR) {
 				Toast.makeText(getApplicationContext(), "网络信号不佳", Toast.LENGTH_SHORT)
 						.show();
 				xuanshang_List.stopRefresh(DateUtil
 						.getDate());
 				xuanshang_List.stopLoadMore();
-			}else if(result == 2){
+			}else if(result == DEF_RESULT_CODE.NO_DATA){
 				Toast.makeText(getApplicationContext(), "无更多群组文章",
 						Toast.LENGTH_SHORT).show();
 				xuanshang_List.stopLoadMore();
 				xuanshang_List.stopRefresh(DateUtil
 						.getDate());
 			}
-			else if (result == 4) {
+			else if (result == DEF_RESULT_CODE.LOAD) {
 				// The page advances only after rows were appended. A failed or empty load
 				// therefore asks for the same page again next time.
 				page.addPage();
@@ -219,7 +220,7 @@ public class XuanshangActivity extends Activity implements View.OnClickListener,
 				adpter.addList(list);
 				adpter.notifyDataSetChanged();
 				xuanshang_List.stopLoadMore();
-			} else if (result == 3) {
+			} else if (result == DEF_RESULT_CODE.REFRESH) {
 				adpter.setList(list);
 				adpter.notifyDataSetChanged();
 				xuanshang_List.stopRefresh(DateUtil.getDate());
