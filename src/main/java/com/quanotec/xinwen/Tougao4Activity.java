@@ -294,8 +294,7 @@ public class Tougao4Activity extends Activity implements ModelPopup.OnDialogList
 				if(photoUri!= null){
 					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);	
 					i.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-					// Request code 1 is SELECT_PIC_BY_TACK_PHOTO, so onActivityResult sends this
-					// result to beginCrop(photoUri).
+					// onActivityResult sends this result to beginCrop(photoUri).
 					startActivityForResult(i, SELECT_PIC_BY_TACK_PHOTO);
 					
 				}
