@@ -378,12 +378,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						getGoodsListtaolun(index);
 						
 							
-						// The int 0 is Toast.LENGTH_SHORT. The 1 used by the empty-comment toasts
-						// is LENGTH_LONG.
-						Toast.makeText(MywenzhangActivity1.this, "发表成功", 0)
+						Toast.makeText(MywenzhangActivity1.this, "发表成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "发表失败", 0)
+						Toast.makeText(MywenzhangActivity1.this, "发表失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -404,10 +402,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						getpinglunList(index, topiccid);
 							
 						
-						Toast.makeText(MywenzhangActivity1.this, "发表成功", 0)
+						Toast.makeText(MywenzhangActivity1.this, "发表成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "发表失败", 0)
+						Toast.makeText(MywenzhangActivity1.this, "发表失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -420,10 +418,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
-						Toast.makeText(MywenzhangActivity1.this, "分享成功", 0)
+						Toast.makeText(MywenzhangActivity1.this, "分享成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "分享失败", 0)
+						Toast.makeText(MywenzhangActivity1.this, "分享失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -436,10 +434,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					message = goodsList == null ? null : goodsList.getString("status");
 				
 					if (message != null && message.equals("success")) {
-						Toast.makeText(MywenzhangActivity1.this, "收藏成功", 0)
+						Toast.makeText(MywenzhangActivity1.this, "收藏成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "收藏失败", 0)
+						Toast.makeText(MywenzhangActivity1.this, "收藏失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -456,9 +454,9 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						// the like was given from.
 						iphone_dialog.dismiss();
 						showGoodsList6(loadUtil.shuaxin(aid));
-						Toast.makeText(MywenzhangActivity1.this, "点赞成功", 0).show();
+						Toast.makeText(MywenzhangActivity1.this, "点赞成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "点赞失败", 0).show();
+						Toast.makeText(MywenzhangActivity1.this, "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 
@@ -478,10 +476,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						
 							
 						
-						Toast.makeText(MywenzhangActivity1.this, "发表成功", 0)
+						Toast.makeText(MywenzhangActivity1.this, "发表成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "发表失败", 0)
+						Toast.makeText(MywenzhangActivity1.this, "发表失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -495,9 +493,9 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				
 					if (message != null && message.equals("success")) {
 						
-						Toast.makeText(MywenzhangActivity1.this, "置顶成功", 0).show();
+						Toast.makeText(MywenzhangActivity1.this, "置顶成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "置顶失败", 0).show();
+						Toast.makeText(MywenzhangActivity1.this, "置顶失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 
@@ -510,9 +508,9 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				
 					if (message != null && message.equals("success")) {
 						
-						Toast.makeText(MywenzhangActivity1.this, "段落成功", 0).show();
+						Toast.makeText(MywenzhangActivity1.this, "段落成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MywenzhangActivity1.this, "段落删除失败", 0).show();
+						Toast.makeText(MywenzhangActivity1.this, "段落删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 
@@ -744,7 +742,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						
 						comment1 = comment.getText().toString().trim();
 						if (comment1.equals("")) {
-							Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", 1).show();
+							Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 						}else {
 							getGoodsList(comment1, aid, opuid);
 						}
@@ -827,7 +825,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						
 						comment1 = comment.getText().toString().trim();
 						if (comment1.equals("")) {
-							Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", 1).show();
+							Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 						}else {
 							getGoodsList(comment1, aid, opuid);
 						}
@@ -1777,7 +1775,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					public void onClick(View v) {
 						comment21= commentlist.getText().toString().trim();
 						if (comment21.equals("")) {
-							Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", 1).show();
+							Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 						}else {
 							// Sends with the topic ids of the tapped row, read from listtaolun at
 							// the moment of the click.
@@ -2377,7 +2375,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 						public void onClick(View v) {
 							commentduanluo = commentlistduanluo.getText().toString().trim();
 							if (commentduanluo.equals("")) {
-								Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", 1).show();
+								Toast.makeText(MywenzhangActivity1.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 							}else {
 								getGoodsList1(commentduanluo, aid, opuid, punpid, punoldpid, paruid);
 							}

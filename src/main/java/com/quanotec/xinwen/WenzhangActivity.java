@@ -414,7 +414,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						comment1 = comment.getText().toString().trim();
 						// The text is trimmed first, so whitespace-only input is rejected.
 						if (comment1.equals("")) {
-							Toast.makeText(WenzhangActivity.this, "评论的内容不能够为空", 1)
+							Toast.makeText(WenzhangActivity.this, "评论的内容不能够为空", Toast.LENGTH_LONG)
 							.show();
 						} else {
 							hideSoftInputView();
@@ -529,7 +529,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					public void onClick(View v) {
 						comment1 = comment.getText().toString().trim();
 						if (comment1.equals("")) {
-							Toast.makeText(WenzhangActivity.this, "评论的内容不能够为空", 1)
+							Toast.makeText(WenzhangActivity.this, "评论的内容不能够为空", Toast.LENGTH_LONG)
 							.show();
 						} else {
 							hideSoftInputView();
@@ -1393,7 +1393,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 							if (commentduanluo.equals("")) {
 								Toast.makeText(
 										WenzhangActivity.this,
-										"评论的内容不能够为空", 1)
+										"评论的内容不能够为空", Toast.LENGTH_LONG)
 										.show();
 							} else {
 								hideSoftInputView();
@@ -1677,12 +1677,12 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						// "editUid" is the default stored when no user id exists, and it is
 						// treated as not logged in.
 						if (opuid.equals("editUid")) {
-							Toast.makeText(WenzhangActivity.this, "请先登录才能修改", 1)
+							Toast.makeText(WenzhangActivity.this, "请先登录才能修改", Toast.LENGTH_LONG)
 							.show();
 						}else {
 							if (comment21.equals("")) {
 								Toast.makeText(WenzhangActivity.this, "评论的内容不能够为空",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								
 							} else {
 								hideSoftInputView();
@@ -2123,12 +2123,12 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						@Override
 						public void onClick(View paramView) {
 							if (opuid.equals("editUid")) {
-								Toast.makeText(WenzhangActivity.this, "请先登录才能修改", 1).show();
+								Toast.makeText(WenzhangActivity.this, "请先登录才能修改", Toast.LENGTH_LONG).show();
 							} else {
 							// Pinning and deleting are allowed only when rate is "1" or "2" or
 							// usertype is "1"; rate comes from the article header in code 90.
 							if (!rate.equals("1")&&!rate.equals("2") &&!usertype.equals("1")) {
-								Toast.makeText(WenzhangActivity.this, "您的权限不足", 0).show();
+								Toast.makeText(WenzhangActivity.this, "您的权限不足", Toast.LENGTH_SHORT).show();
 						
 							} else {
 								getzhidingshanchu(pid1,tougaouid,opuid,paruid1,aid,oldpid1,neirong1);
@@ -2147,10 +2147,10 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						@Override
 						public void onClick(View paramView) { 
 							if (opuid.equals("editUid")) {
-								Toast.makeText(WenzhangActivity.this, "请先登录才能修改", 1).show();
+								Toast.makeText(WenzhangActivity.this, "请先登录才能修改", Toast.LENGTH_LONG).show();
 							} else {
 							if (!rate.equals("1")&&!rate.equals("2") &&!usertype.equals("1")) {
-								Toast.makeText(WenzhangActivity.this, "您的权限不足", 0).show();
+								Toast.makeText(WenzhangActivity.this, "您的权限不足", Toast.LENGTH_SHORT).show();
 							} else {
 								String location="1";
 								getwenzhangzhiding(location,pid1);
@@ -2410,9 +2410,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						index = 1;
 						post = 5;
 						getGoodsListtaolun(index);
-						Toast.makeText(WenzhangActivity.this, "发表成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "发表失败", 0)
+						Toast.makeText(WenzhangActivity.this, "发表失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -2428,9 +2428,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						index = 1;
 						post = 5;
 						getpinglunList(index,topiccid);
-						Toast.makeText(WenzhangActivity.this, "发表成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "发表失败", 0)
+						Toast.makeText(WenzhangActivity.this, "发表失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -2444,7 +2444,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					if (message != null && message.equals("success")) {
 
 					} else {
-						Toast.makeText(WenzhangActivity.this, "分享失败", 0).show();
+						Toast.makeText(WenzhangActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2454,10 +2454,10 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
-						Toast.makeText(WenzhangActivity.this, "收藏成功", 0)
+						Toast.makeText(WenzhangActivity.this, "收藏成功", Toast.LENGTH_SHORT)
 						.show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "收藏失败", 0)
+						Toast.makeText(WenzhangActivity.this, "收藏失败", Toast.LENGTH_SHORT)
 						.show();
 					}
 					
@@ -2474,9 +2474,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						// like closes that dialog, and the list is rebuilt from the local rows.
 						iphone_dialog.dismiss();
 						showGoodsList6(loadUtil.shuaxin(aid));
-						Toast.makeText(WenzhangActivity.this, "点赞成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "点赞失败", 0).show();
+						Toast.makeText(WenzhangActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2492,9 +2492,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						index = 1;
 
 						getpinglunList1(index, punpid);
-						Toast.makeText(WenzhangActivity.this, "发表成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "发表失败", 0)
+						Toast.makeText(WenzhangActivity.this, "发表失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -2505,9 +2505,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
-						Toast.makeText(WenzhangActivity.this, "置顶成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "置顶成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "置顶失败", 0).show();
+						Toast.makeText(WenzhangActivity.this, "置顶失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2518,9 +2518,9 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 					
-						Toast.makeText(WenzhangActivity.this, "段落删除成功", 0).show();
+						Toast.makeText(WenzhangActivity.this, "段落删除成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(WenzhangActivity.this, "段落删除失败", 0)
+						Toast.makeText(WenzhangActivity.this, "段落删除失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -386,11 +386,10 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						comment1 = comment.getText().toString().trim();
-						// Text that is empty after trim is rejected. A duration of 1 is
-						// Toast.LENGTH_LONG and 0 is LENGTH_SHORT.
+						// Text that is empty after trim is rejected.
 						if (comment1.equals("")) {
 							Toast.makeText(wenzhang1.this, "评论的内容不能够为空",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							hideSoftInputView();
 							getGoodsList(comment1, aid,opuid);
@@ -497,7 +496,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						comment1 = comment.getText().toString().trim();
 						if (comment1.equals("")) {
 							Toast.makeText(wenzhang1.this, "评论的内容不能够为空",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							hideSoftInputView();
 							getGoodsList(comment1, aid,opuid);
@@ -1059,9 +1058,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						index = 1;
 						post = 5;
 						getGoodsListtaolun(index);
-						Toast.makeText(wenzhang1.this, "发表成功", 0).show();
+						Toast.makeText(wenzhang1.this, "发表成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "发表失败", 0).show();
+						Toast.makeText(wenzhang1.this, "发表失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1076,9 +1075,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						index = 1;
 						post = 5;
 						getpinglunList(index, topiccid);
-						Toast.makeText(wenzhang1.this, "发表成功", 0).show();
+						Toast.makeText(wenzhang1.this, "发表成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "发表失败", 0).show();
+						Toast.makeText(wenzhang1.this, "发表失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1090,7 +1089,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
 					} else {
-						Toast.makeText(wenzhang1.this, "分享失败", 0).show();
+						Toast.makeText(wenzhang1.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1100,9 +1099,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
-						Toast.makeText(wenzhang1.this, "收藏成功", 0).show();
+						Toast.makeText(wenzhang1.this, "收藏成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "收藏失败", 0).show();
+						Toast.makeText(wenzhang1.this, "收藏失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1115,9 +1114,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					if (message != null && message.equals("success")) {
 						iphone_dialog.dismiss();
 						showGoodsList6(loadUtil.shuaxin(aid));
-						Toast.makeText(wenzhang1.this, "点赞成功", 0).show();
+						Toast.makeText(wenzhang1.this, "点赞成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "点赞失败", 0).show();
+						Toast.makeText(wenzhang1.this, "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1132,9 +1131,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					if (message != null && message.equals("success")) {
 						index = 1;
 						getpinglunList1(index, punpid);
-						Toast.makeText(wenzhang1.this, "发表成功", 0).show();
+						Toast.makeText(wenzhang1.this, "发表成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "发表失败", 0).show();
+						Toast.makeText(wenzhang1.this, "发表失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1145,9 +1144,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
-						Toast.makeText(wenzhang1.this, "置顶成功", 0).show();
+						Toast.makeText(wenzhang1.this, "置顶成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "置顶失败", 0).show();
+						Toast.makeText(wenzhang1.this, "置顶失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1157,9 +1156,9 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if (message != null && message.equals("success")) {
-						Toast.makeText(wenzhang1.this, "段落删除成功", 0).show();
+						Toast.makeText(wenzhang1.this, "段落删除成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(wenzhang1.this, "段落删除失败", 0).show();
+						Toast.makeText(wenzhang1.this, "段落删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1974,11 +1973,11 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 								// The login check comes before the empty-text check, so a
 								// logged-out user never sees the empty-text toast.
 								if (opuid.equals("editUid")) {
-									 Toast.makeText(wenzhang1.this, "请先登录才能修改", 1)
+									 Toast.makeText(wenzhang1.this, "请先登录才能修改", Toast.LENGTH_LONG)
 												.show();
 								}else if (comment21.equals("")) {
 									Toast.makeText(wenzhang1.this, "评论的内容不能够为空",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								} else {
 									hideSoftInputView();
 									// The reply carries the topic's topiccid and topicuid plus the
@@ -2145,7 +2144,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 							public void onClick(View v) {
 								commentduanluo= commentlistduanluo.getText().toString().trim();
 								if (commentduanluo.equals("")) {
-									Toast.makeText(wenzhang1.this, "评论的内容不能够为空",1).show();
+									Toast.makeText(wenzhang1.this, "评论的内容不能够为空",Toast.LENGTH_LONG).show();
 								} else {
 									hideSoftInputView();
 									getGoodsList1(commentduanluo, aid,opuid,punpid,punoldpid,paruid);
@@ -2232,13 +2231,13 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						// else gets the permission toast. rate comes from the article head, so
 						// code 90 must have been handled first.
 						if(opuid.equals("editUid")){
-							Toast.makeText(wenzhang1.this, "请先登录才能修改", 1)
+							Toast.makeText(wenzhang1.this, "请先登录才能修改", Toast.LENGTH_LONG)
 									.show();
 						}else if (rate.equals("1")||rate.equals("2")||usertype.equals("1")) {
 							getzhidingshanchu(pid1,tougaouid,opuid,paruid1,aid,oldpid1,neirong1);
 							popupWindowxiugai.dismiss();
 						} else {
-							Toast.makeText(wenzhang1.this, "您的权限不足", 0).show();
+							Toast.makeText(wenzhang1.this, "您的权限不足", Toast.LENGTH_SHORT).show();
 						}
 				}
 			});
@@ -2252,7 +2251,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				@Override
 				public void onClick(View v) {
 					if(opuid.equals("editUid")){
-						Toast.makeText(wenzhang1.this, "请先登录才能修改", 1)
+						Toast.makeText(wenzhang1.this, "请先登录才能修改", Toast.LENGTH_LONG)
 						.show();
 					}else if (rate.equals("1")||rate.equals("2")||usertype.equals("1")) {
 						// The string "1" is passed as the position argument of wenzhangzhiding.
@@ -2260,7 +2259,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						getwenzhangzhiding(location,pid1);
 						popupWindowxiugai.dismiss();
 					} else {
-						Toast.makeText(wenzhang1.this, "您的权限不足",0).show();
+						Toast.makeText(wenzhang1.this, "您的权限不足",Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

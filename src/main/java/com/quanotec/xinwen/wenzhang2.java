@@ -442,7 +442,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 					public void onClick(View arg0) {
 						comment1 = comment.getText().toString().trim();
 						if(comment1.equals("")){
-							Toast.makeText(wenzhang2.this, "评论的内容不能够为空", 1).show();
+							Toast.makeText(wenzhang2.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 						}else{
 							hideSoftInputView();//隐藏软键盘
 							getGoodsList(comment1, aid, opuid);
@@ -554,7 +554,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 					public void onClick(View arg0) {
 						comment1 = comment.getText().toString().trim();
 						if(comment1.equals("")){
-							Toast.makeText(wenzhang2.this, "评论的内容不能够为空", 1).show();
+							Toast.makeText(wenzhang2.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 						}else{
 							hideSoftInputView();//隐藏软键盘
 							getGoodsList(comment1, aid, opuid);					
@@ -884,7 +884,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 							public void onClick(View arg0) {
 								comment1 = comment.getText().toString().trim();
 								if(comment1.equals("")){
-									Toast.makeText(wenzhang2.this, "评论的内容不能够为空", 1).show();
+									Toast.makeText(wenzhang2.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 								}else{
 									getGoodsList(comment1, aid, opuid);
 								}
@@ -918,9 +918,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						index = 1;
 						post = 5;
 						getGoodsListtaolun(index);
-						Toast.makeText(wenzhang2.this, "发表成功", 0).show();
+						Toast.makeText(wenzhang2.this, "发表成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "发表失败", 0).show();
+						Toast.makeText(wenzhang2.this, "发表失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -936,9 +936,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						// topiccid holds the topic last clicked in the topic list, so the replies
 						// of that topic are reloaded.
 						getpinglunList(index,topiccid);
-						Toast.makeText(wenzhang2.this, "发表成功", 0).show();
+						Toast.makeText(wenzhang2.this, "发表成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "发表失败", 0).show();
+						Toast.makeText(wenzhang2.this, "发表失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -949,7 +949,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 					message = goodsList == null ? null : goodsList.getString("status");
 					// Success is silent here; only a failed share record gives a message.
 					if(message==null || !message.equals("success")){
-						Toast.makeText(wenzhang2.this, "分享失败", 0).show();
+						Toast.makeText(wenzhang2.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -960,9 +960,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
-						Toast.makeText(wenzhang2.this, "收藏成功", 0).show();
+						Toast.makeText(wenzhang2.this, "收藏成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "收藏失败", 0).show();
+						Toast.makeText(wenzhang2.this, "收藏失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -977,9 +977,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						// iphone_dialog. So that dialog is the one open when this reply arrives.
 						iphone_dialog.dismiss();
 						showGoodsList6(loadUtil.shuaxin(aid));
-						Toast.makeText(wenzhang2.this, "点赞成功", 0).show();
+						Toast.makeText(wenzhang2.this, "点赞成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "点赞失败", 0).show();
+						Toast.makeText(wenzhang2.this, "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -994,9 +994,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						// Reloads the comments of the paragraph whose comment dialog was opened
 						// last, because punpid is set on each opening.
 						getpinglunList1(index,punpid);
-						Toast.makeText(wenzhang2.this, "发表成功", 0).show();
+						Toast.makeText(wenzhang2.this, "发表成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "发表失败", 0).show();
+						Toast.makeText(wenzhang2.this, "发表失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -1006,9 +1006,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
-						Toast.makeText(wenzhang2.this, "置顶成功", 0).show();
+						Toast.makeText(wenzhang2.this, "置顶成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "置顶失败", 0).show();
+						Toast.makeText(wenzhang2.this, "置顶失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -1018,9 +1018,9 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 				try {
 					message = goodsList == null ? null : goodsList.getString("status");
 					if(message!=null && message.equals("success")){
-						Toast.makeText(wenzhang2.this, "段落删除成功", 0).show();
+						Toast.makeText(wenzhang2.this, "段落删除成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(wenzhang2.this, "段落删除失败", 0).show();
+						Toast.makeText(wenzhang2.this, "段落删除失败", Toast.LENGTH_SHORT).show();
 					}
 		   } catch (JSONException e) {
 			   e.printStackTrace();
@@ -1780,9 +1780,9 @@ public void showGoodsListgrouphua(List<Map<String, Object>> dlist) {
 					comment21 = commentlist.getText().toString().trim();
 					// A signed-out user gets a prompt instead of a request.
 					if(opuid.equals("editUid")){
-						Toast.makeText(wenzhang2.this, "请先登录才能修改", 1).show();
+						Toast.makeText(wenzhang2.this, "请先登录才能修改", Toast.LENGTH_LONG).show();
 					}else if(comment21.equals("")){
-						Toast.makeText(wenzhang2.this, "评论的内容不能够为空", 1).show();
+						Toast.makeText(wenzhang2.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 					}else{
 						hideSoftInputView();//隐藏软键盘
 						// The topic id and topic owner for the reply are taken from this list at
@@ -1881,13 +1881,13 @@ public class popxiugaiAction implements OnClickListener{
 			public void onClick(View paramView) {
 				if(opuid.equals("editUid")){
 					Toast.makeText(wenzhang2.this,
-							"请先登录才能修改", 1).show();
+							"请先登录才能修改", Toast.LENGTH_LONG).show();
 				}else if(rate.equals("1") || rate.equals("2") ||usertype.equals("1")){
 					getzhidingshanchu(pid1,tougaouid,opuid,paruid1,aid,oldpid1,neirong1);
 				popupWindowxiugai.dismiss();
 				}else{
 					Toast.makeText(wenzhang2.this,
-							"您的权限不足", 0).show();
+							"您的权限不足", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});	
@@ -1903,7 +1903,7 @@ public class popxiugaiAction implements OnClickListener{
 			public void onClick(View v) {
 				if(opuid.equals("editUid")){
 					Toast.makeText(wenzhang2.this,
-							"请先登录才能修改", 1).show();
+							"请先登录才能修改", Toast.LENGTH_LONG).show();
 				}else if(rate.equals("1") || rate.equals("2") ||usertype.equals("1")){
 				// "1" is passed as the location argument of the pin request.
 				String location1 = "1";
@@ -1911,7 +1911,7 @@ public class popxiugaiAction implements OnClickListener{
 				popupWindowxiugai.dismiss();
 				}else{
 					Toast.makeText(wenzhang2.this,
-							"您的权限不足", 0).show();
+							"您的权限不足", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -2199,7 +2199,7 @@ class GoodsAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						commentduanluo = commentlistduanluo.getText().toString().trim();
 						if(commentduanluo.equals("")){
-							Toast.makeText(wenzhang2.this, "评论的内容不能够为空", 1).show();
+							Toast.makeText(wenzhang2.this, "评论的内容不能够为空", Toast.LENGTH_LONG).show();
 						}else{
 							hideSoftInputView();//隐藏软键盘
 							getGoodsList1(commentduanluo, aid, opuid,punpid,punoldpid,paruid);
