@@ -2,6 +2,7 @@ package com.quanotec.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -192,7 +193,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 		View popView = inflater.inflate(R.layout.xiugaizhiding, null);
 		popupWindow = new PopupWindow(popView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		quxiao = (TextView) popView.findViewById(R.id.xiugaizhiding_quxiao);
 		renming = (TextView) popView.findViewById(R.id.xiugai_zhiding);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1922,7 +1923,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					LayoutParams.WRAP_CONTENT);
 			
 			// 设置背景
-			popupWindowxiugai.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindowxiugai.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindowxiugai.setAnimationStyle(R.style.PopMenuAnimation);// 设置动画
 			xiugai_zhiding = (TextView) popView.findViewById(R.id.xiugai_zhiding);
 			xiugaizd_quxiao =(TextView) popView.findViewById(R.id.xiugaizhiding_quxiao);

@@ -212,7 +212,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 
 		// Each default equals its own key name. "editUid" is later compared against to detect a
 		// missing login.
-		sp = getSharedPreferences("mrsoft", 0);
+		sp = getSharedPreferences("mrsoft", Context.MODE_PRIVATE);
 		opuid = sp.getString("editUid", "editUid");
 		screenname = sp.getString("screenname", "screenname");
 		usertype = sp.getString("usertype", "usertype");
@@ -379,7 +379,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 						// The member-list guide is shown only on first use, keyed by "first3" in
 						// "prefs3". The flag is committed before the guide is shown, so it will
 						// not show again even if the guide is never tapped.
-						spn3 = getSharedPreferences(PREFS_NAME3, 0);
+						spn3 = getSharedPreferences(PREFS_NAME3, Context.MODE_PRIVATE);
 						first3 = spn3.getBoolean(FIRST_START3, true);
 						SharedPreferences.Editor editor = spn3.edit();
 						if (first3) {
@@ -493,7 +493,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 								iphone_dialog1.dismiss();
 							}
 						});
-						spn3 = getSharedPreferences(PREFS_NAME3, 0);
+						spn3 = getSharedPreferences(PREFS_NAME3, Context.MODE_PRIVATE);
 						first3 = spn3.getBoolean(FIRST_START3, true);
 						SharedPreferences.Editor editor = spn3.edit();
 						if (first3) {
@@ -561,7 +561,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 		mainDetail_List.addHeaderView(topView);
 		mainDetail_List.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		getGoodsList();
-		spn1 = getSharedPreferences(PREFS_NAME, 0);
+		spn1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		first1 = spn1.getBoolean(FIRST_START, true);
 		SharedPreferences.Editor editor = spn1.edit();
 		// First-run guide for this screen, keyed by "first1" in "prefs1". The flag is cleared as

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -207,7 +208,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		oldpid3 = bundle.getString("oldpid");
 		roundProgressBar3 = (TextView) findViewById(R.id.roundProgressBar3);
 		// 获取本地基础数据
-		sp = getSharedPreferences("mrsoft", 0);
+		sp = getSharedPreferences("mrsoft", Context.MODE_PRIVATE);
 		// 获取先从本地拿的数据
 		opuid = sp.getString("editUid", "editUid");
 		screenname = sp.getString("screenname", "screenname");
@@ -459,7 +460,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						});
 						// 如果没显示过引导页面就显示引导页面
 						// 获取先从本地拿的数据
-						spn3 = getSharedPreferences(PREFS_NAME3, 0);
+						spn3 = getSharedPreferences(PREFS_NAME3, Context.MODE_PRIVATE);
 						// The guide appears once per install. Its flag is set to false and
 						// committed before the dialog is shown, so it stays off even if the app
 						// stops while the guide is on screen.
@@ -524,14 +525,13 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		// The header is added here, before showGoodsList calls setAdapter; older ListView versions
 		// reject addHeaderView once an adapter is set.
 		mainDetail_List.addHeaderView(topView);
-		// 0x2 is View.OVER_SCROLL_NEVER.
-		mainDetail_List.setOverScrollMode(0x2);
+		mainDetail_List.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		getGoodsList();
 
 		
 		// 如果没显示过引导页面就显示引导页面
 		// 获取先从本地拿的数据
-		spn1 = getSharedPreferences(PREFS_NAME, 0);
+		spn1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		first1 = spn1.getBoolean(FIRST_START, true);
 		// 得到偏好的Editor对象
 		SharedPreferences.Editor editor = spn1.edit();
@@ -2177,9 +2177,8 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		View popView = inflater.inflate(R.layout.xiugaizhiding, null);
 		popupWindowxiugai = new PopupWindow(popView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		// A background drawable is what lets the popup react to outside touches and the back key;
-		// colour 0 makes it fully transparent.
-		popupWindowxiugai.setBackgroundDrawable(new ColorDrawable(0));
+		// A background drawable is what lets the popup react to outside touches and the back key.
+		popupWindowxiugai.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindowxiugai.setAnimationStyle(R.style.PopMenuAnimation);
 		xiugai_zhiding = (TextView) popView.findViewById(R.id.xiugai_zhiding);
 		xiugaizd_quxiao= (TextView) popView.findViewById(R.id.xiugaizhiding_quxiao);

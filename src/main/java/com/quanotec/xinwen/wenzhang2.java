@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -537,7 +538,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 									dialog3.dismiss();
 								}
 							});
-							editor.putBoolean("first3", false);
+							editor.putBoolean(FIRST_START3, false);
 							editor.commit();
 							dialog3.show();
 				        }
@@ -609,9 +610,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 					dialog.dismiss();
 				}
 			});
-			// The literal "first1" must stay equal to FIRST_START, or the guide will appear on
-			// every start.
-			editor.putBoolean("first1", false);
+			editor.putBoolean(FIRST_START, false);
 			editor.commit();
 			dialog.show();
         }
@@ -1826,13 +1825,12 @@ public List<Map<String, Object>> getTripListgrouphua() {
  */
 private void initPopWindowxiugai() {
 	// inflater is set by the GoodsAdapter constructor just before this call, so the popup can only
-	// be built from there. -2 is WRAP_CONTENT for both sides.
+	// be built from there.
 	View popView = inflater.inflate(R.layout.xiugaizhiding, null);
-	popupWindowxiugai = new PopupWindow(popView, -2, -2);
+	popupWindowxiugai = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 	// A background drawable is needed for outside touches and the back key to close the popup.
-	// Colour 0 is fully transparent, so the layout keeps its own look.
-	popupWindowxiugai.setBackgroundDrawable(new ColorDrawable(0));
+	popupWindowxiugai.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	popupWindowxiugai.setAnimationStyle(R.style.PopMenuAnimation);
 	
 	xiugai_zhiding = (TextView) popView.findViewById(R.id.xiugai_zhiding);
