@@ -89,9 +89,7 @@ public class BanbenAdapter extends BaseAdapter {
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
 		try {
 			Date date = sdf.parse(list.get(position).get("shijian").toString());
-			String test = sdf2.format(date);
-
-			vh.shijian.setText(test);
+			vh.shijian.setText(sdf2.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// Shown as it came, so a recycled row does not keep the previous row's date.

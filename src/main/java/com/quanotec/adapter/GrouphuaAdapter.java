@@ -96,8 +96,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 		vh.group_huati
 				.setText("#" + list1.get(position).get("content").toString()
 						+ "#");
-		vh.group_renshu.setText(list1.get(position).get("comsum").toString()
-				.toString());
+		vh.group_renshu.setText(list1.get(position).get("comsum").toString());
 		vh.group_faqiname.setText(list1.get(position).get("name").toString());
 		// The topic values are read at bind time and fixed in the listener, so the popup acts on
 		// the row that was clicked.

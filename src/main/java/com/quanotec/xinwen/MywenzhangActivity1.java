@@ -600,8 +600,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 					 sb.append(listshouchang.get(i).get("wenzhangneirong").toString()+"\n");
 					sb.append("\b");
 				}
-				String comment12 = sb.toString(); 
-				getshouchang(comment12, aid, opuid);
+				getshouchang(sb.toString(), aid, opuid);
 				// The button is disabled after one tap, so this activity instance sends the
 				// favorite request at most once. The result arrives as code 97.
 				mywenzhang_shouchang.setEnabled(false);
@@ -1065,8 +1064,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			win.setAttributes(lp);
 			iphone_dialog5.setCancelable(true);
 			iphone_dialog5.show();
-			iphone_dialog5.getWindow().setLayout(width,
-					(int) (height ));
+			iphone_dialog5.getWindow().setLayout(width, height);
 
 		// The share content is fixed and identical for every platform.
 		shareData = new ShareData();

@@ -129,7 +129,7 @@ public class TianjiaActivity extends Activity implements View.OnClickListener {
 			finish();
 		}
 		if (v == wenzhang_fujian1) {
-			ActionSheetDialog actionsheet=(ActionSheetDialog) new ActionSheetDialog(
+			ActionSheetDialog actionsheet=new ActionSheetDialog(
 					this).builder();
 			actionsheet.setTitle("请选择操作")
 			.setCancelable(false)

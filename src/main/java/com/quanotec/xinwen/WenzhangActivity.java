@@ -242,8 +242,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 					sb.append(listshouchang.get(i).get("wenzhangneirong").toString() + "\n"
 						+ "\b");
 				}
-			String comment12 = sb.toString();
-		    getshouchang(comment12, aid,opuid);
+		    getshouchang(sb.toString(), aid,opuid);
 			mywenzhang_shouchang.setEnabled(false);
 			mywenzhang_shouchang.setImageResource(R.drawable.shouchang1);
 				
@@ -2328,8 +2327,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 								"yyyy年MM月dd日");
 						try {
 							Date date = sdf.parse(createtime);
-							String test = sdf2.format(date);
-							make_shijian.setText(test);
+							make_shijian.setText(sdf2.format(date));
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

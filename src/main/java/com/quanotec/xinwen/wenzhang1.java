@@ -239,8 +239,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					sb.append(listshouchang.get(i).get("wenzhangneirong").toString())
 							.append("\n").append("\b");
 				}
-				String comment12 = sb.toString();
-		    	getshouchang(comment12, aid,opuid);
+		    	getshouchang(sb.toString(), aid,opuid);
 			    // Disabled after the first tap, so only one favourite request goes out per screen;
 			    // nothing in this class enables it again.
 			    mywenzhang_shouchang.setEnabled(false);
@@ -928,8 +927,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 								"yyyy年MM月dd日");
 						try {
 							Date date = sdf.parse(shijian1);
-							String test = sdf2.format(date);
-							make_shijian.setText(test);
+							make_shijian.setText(sdf2.format(date));
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

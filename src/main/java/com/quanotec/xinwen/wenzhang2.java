@@ -302,8 +302,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						// paragraphs "A" and "B" give "A\n\bB\n\b".
 						sb2.append(listshouchang.get(i).get("wenzhangneirong").toString()+"\n"+"\b");
 					}
-					String comment21=sb2.toString();
-					getshouchang(comment21,aid,opuid);
+					getshouchang(sb2.toString(),aid,opuid);
 					// The button is disabled right away, before the reply arrives, so a page
 					// allows one favorite even if the request fails.
 					mywenzhang_shouchang.setEnabled(false);
@@ -759,8 +758,7 @@ public class wenzhang2 extends ActivityBase implements OnClickListener, OnSeekBa
 						SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
 						try {
 							Date date = sdf.parse(createtime);
-							String test = sdf2.format(date);
-							make_shijian.setText(test);
+							make_shijian.setText(sdf2.format(date));
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -2053,8 +2051,7 @@ private void gooddianzhan(final String opuid,final String uid,final String title
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// The paragraphs returned by shuaxin are shown as they are, with no new server request.
 	if(requestCode==REQUST_CODE && resultCode == REQUST_CODE){
-	List<Map<String, Object>> listshuanxin =	loadUtil.shuaxin(aid);
-	showGoodsList6(listshuanxin);
+	showGoodsList6(loadUtil.shuaxin(aid));
 	}
 }
 
