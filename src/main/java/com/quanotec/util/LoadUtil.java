@@ -162,13 +162,13 @@ public class LoadUtil
 		 * The argument is matched against wzid; returns wenzhangurl of the last row read, or null
 		 * when none match.
 		 */
-		public String wzidfirst(String account)
+		public String wzidfirst(String wzid)
 		{
 			String name = null;
 			sql = "select wenzhangurl from wenzhang where wzid = ?"; 
 	          try 
 	          {
-	        	  c = db.rawQuery(sql, new String[] {account});   
+	        	  c = db.rawQuery(sql, new String[] {wzid});   
 	              while(c.moveToNext()) 
 	              {
 	            	  name = c.getString(c.getColumnIndex("wenzhangurl")); 
@@ -331,14 +331,14 @@ public class LoadUtil
 				e.printStackTrace();
 			}
 		}
-		public List<Map<String, Object>> shuaxin(String danhao)
+		public List<Map<String, Object>> shuaxin(String aid)
 		{
 			list8 = new ArrayList<Map<String, Object>>();
 			try {
 				// Rows come in ascending wzdlid; wzid is returned as "aid" and wzdlid as the
 				// String "sorder".
 				sql = "select wzid,wzdlid,wenzhangneirong,wenzhangurl,pid,oldpid,uid,count from wenzhang where wzid=? order by wzdlid asc";
-				c = db.rawQuery(sql, new String[] {danhao});  
+				c = db.rawQuery(sql, new String[] {aid});  
 				while(c.moveToNext()) 
 				{
 			    	map = new HashMap<String, Object>();
@@ -378,12 +378,12 @@ public class LoadUtil
 			
 		}
 		//按段落顺序查询文章各段内容
-		public List<Map<String, Object>> shuaxinneiring(String danhao)
+		public List<Map<String, Object>> shuaxinneiring(String aid)
 		{
 			list8 = new ArrayList<Map<String, Object>>();
 			try {
 				sql = "select wzdlid,wenzhangneirong from wenzhang where wzid=? order by wzdlid asc";
-				c = db.rawQuery(sql, new String[] {danhao});  
+				c = db.rawQuery(sql, new String[] {aid});  
 				while(c.moveToNext()) 
 				{
 			    	map = new HashMap<String, Object>();

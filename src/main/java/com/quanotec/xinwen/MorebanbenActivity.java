@@ -50,7 +50,7 @@ public class MorebanbenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.morebanben);
-		View topView = LayoutInflater.from(MorebanbenActivity.this).inflate(
+		View footView = LayoutInflater.from(MorebanbenActivity.this).inflate(
 				R.layout.foot1, null);
 		ImageView myxiugai_fanhuianniu = (ImageView) findViewById(R.id.fanhuianniu);
 		myxiugai_fanhuianniu.setOnClickListener(new OnClickListener() {
@@ -73,8 +73,8 @@ public class MorebanbenActivity extends Activity {
 		// The adapter is set later, from a handler message that runs after onCreate returns, so
 		// the footer below is added before setAdapter.
 		getGoodsList();
-		morebanben_list.addFooterView(topView);
-		ImageView banben_dianliang = (ImageView) topView
+		morebanben_list.addFooterView(footView);
+		ImageView banben_dianliang = (ImageView) footView
 				.findViewById(R.id.banben_dianliang);
 		banben_dianliang.setOnClickListener(new OnClickListener() {
 			@Override

@@ -587,14 +587,14 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 
 	// -*---------------------------------------发表讨论
 	// start-------------------------------------------
-	private void getGoodsList(String commen3t, String aid, String opuid) {
+	private void getGoodsList(String comment, String aid, String opuid) {
 		// Posts a discussion entry for aid as user opuid; code 94 follows whether or not the
 		// request succeeded.
 		new Thread(new Runnable() {
 			public void run() {
 				ConnectWeb cw = new ConnectWeb();
 				try {
-					goodsList = cw.pinglun(commen3t, aid, opuid);
+					goodsList = cw.pinglun(comment, aid, opuid);
 				} catch (Exception e) {
 					goodsList = null;
 					try {
@@ -931,7 +931,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						String jifen = head.getString("artusersum");
+						String artusersum = head.getString("artusersum");
 						tougaouid= head.getString("tougaouid");
 						canrurshu= head.getString("canrurshu");
 						share= head.getString("share");
@@ -945,7 +945,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						String panming = head.getString("place");
 						make_mypanming.setText(panming);
 						// Shows artusersum over jifen, e.g. "12/30".
-						make_myjifen.setText(jifen + "/" + Sjifen);
+						make_myjifen.setText(artusersum + "/" + Sjifen);
 						imageLoader.displayImage(headurl, make_tuxiang,
 								options);
 						rate = head.getString("rate");
@@ -1514,7 +1514,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	}
 
 	// ----------------------------获取群列表数据------------------------
-	private void getGoodsList1(int position) {
+	private void getGoodsList1(int index) {
 		// Loads one page of members for aid into the member dialog, showing a spinner meanwhile.
 		myDialog = new ProgressDialog(this);
 		myDialog.setIndeterminate(true);
@@ -1528,7 +1528,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					// reads it only after the message arrives.
 					listgoodsgroup.clear();
 					ConnectWeb cw = new ConnectWeb();
-					daijiagoodsList1 = cw.grouplist(aid, position);
+					daijiagoodsList1 = cw.grouplist(aid, index);
 					JSONArray jieJiDetailList = daijiagoodsList1
 							.getJSONArray("data");
 					for (int j = 0; j < jieJiDetailList.length(); j++) {
@@ -1608,7 +1608,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	}
 
 	// ----------------------------文章获取------------------------
-	private void getmyxiugai(int id, String uid1,String aid,String oldpid,String sort) {
+	private void getmyxiugai(int index, String uid1,String aid,String oldpid,String sort) {
 		// Same list as getGoodsList(int, ...) but without a progress dialog. userpic gets
 		// Common.tupian_url1 prepended here, while the other overload stores it as sent. A failure
 		// is only printed and the dialog keeps its old rows.
@@ -1617,7 +1617,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					listgoods1.clear();
 					ConnectWeb cw = new ConnectWeb();
-					daijiagoodsList = cw.xiugaibanbenmy(id, uid1, aid,oldpid,sort);
+					daijiagoodsList = cw.xiugaibanbenmy(index, uid1, aid,oldpid,sort);
 					JSONArray jieJiDetailList = daijiagoodsList
 							.getJSONArray("data");
 					for (int j = 0; j < jieJiDetailList.length(); j++) {
@@ -1646,11 +1646,11 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	}
 
 	/**
-	 * Loads the versions of one paragraph, page id, with sort flag sort; callers pass the row's
-	 * sorder in the pid slot. It shares listgoods1 and listHandler with getmyxiugai, so whichever
-	 * request finishes last fills dialog_list.
+	 * Loads the versions of the paragraph at sorder, page index, with sort flag sort. It shares
+	 * listgoods1 and listHandler with getmyxiugai, so whichever request finishes last fills
+	 * dialog_list.
 	 */
-	private void getGoodsList(int id, String pid, String aid, String oldpid,String sort) {
+	private void getGoodsList(int index, String sorder, String aid, String oldpid,String sort) {
 		myDialog = new ProgressDialog(this);
 		myDialog.setIndeterminate(true);
 		myDialog.show();
@@ -1661,7 +1661,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					listgoods1.clear();
 					ConnectWeb cw = new ConnectWeb();
-					daijiagoodsList = cw.xiugaibanben(id, pid, aid,oldpid,sort);
+					daijiagoodsList = cw.xiugaibanben(index, sorder, aid,oldpid,sort);
 					JSONArray jieJiDetailList = daijiagoodsList
 							.getJSONArray("data");
 					for (int j = 0; j < jieJiDetailList.length(); j++) {
@@ -1742,7 +1742,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		return dlist11;
 	}
 	// ----------------------------获取评论列表数据------------------------
-		private void getpinglunList(int position, String topiccid) {
+		private void getpinglunList(int index, String topiccid) {
 			// Loads one page of comments for topic topiccid into pinglun_list, the list in the
 			// most recent topic dialog.
 			myDialog = new ProgressDialog(this);
@@ -1755,7 +1755,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 					try {
 						listgoods41.clear();
 						ConnectWeb cw = new ConnectWeb();
-						daijiagoodspinglun1 = cw.huatipinglunlist(aid,topiccid,position);
+						daijiagoodspinglun1 = cw.huatipinglunlist(aid,topiccid,index);
 						JSONArray jieJiDetailList = daijiagoodspinglun1.getJSONArray("data");
 						for (int j = 0; j < jieJiDetailList.length(); j++) {
 							JSONObject t = jieJiDetailList.getJSONObject(j);
@@ -1780,7 +1780,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	 * Loads one page of comments for paragraph pid into pinglun_listduanluo, the list in the most
 	 * recent paragraph comment dialog.
 	 */
-	private void getpinglunList1(int position, String pid) {
+	private void getpinglunList1(int index, String pid) {
 		myDialog = new ProgressDialog(this);
 		myDialog.setIndeterminate(true);
 		myDialog.show();
@@ -1791,7 +1791,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					listgoods4.clear();
 					ConnectWeb cw = new ConnectWeb();
-					daijiagoodspinglun = cw.duanluopinglunlist(aid,pid, position);
+					daijiagoodspinglun = cw.duanluopinglunlist(aid,pid, index);
 					JSONArray jieJiDetailList = daijiagoodspinglun.getJSONArray("data");
 					for (int j = 0; j < jieJiDetailList.length(); j++) {
 						JSONObject t = jieJiDetailList.getJSONObject(j);
@@ -1889,7 +1889,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	 * Loads one page of topics for aid into group_listhua; a failure leaves the old list and only
 	 * closes the spinner.
 	 */
-	private void getGoodsListtaolun(int position) {
+	private void getGoodsListtaolun(int index) {
 		myDialog = new ProgressDialog(this);
 		myDialog.setIndeterminate(true);
 		myDialog.show();
@@ -1900,7 +1900,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				try {
 					ConnectWeb cw = new ConnectWeb();
 					listgoods3.clear();
-					daijiagoodsList1 = cw.taolunqu(position,aid);
+					daijiagoodsList1 = cw.taolunqu(index,aid);
 					JSONArray jieJiDetailList = daijiagoodsList1.getJSONArray("data");
 					for (int j = 0; j < jieJiDetailList.length(); j++) {
 						JSONObject t = jieJiDetailList.getJSONObject(j);
