@@ -166,12 +166,12 @@ public class GroupAdapter extends BaseAdapter {
 			this.position=position;
 		}
 		public void onClick(View v){
-			int[] arrayOfInt = new int[2];
+			int[] location = new int[2];
 			// 获取点击按钮的坐标
-			v.getLocationOnScreen(arrayOfInt);
+			v.getLocationOnScreen(location);
 
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int x = location[0];
+			int y = location[1];
 
 			showPop(v, x, y, position);
 		}

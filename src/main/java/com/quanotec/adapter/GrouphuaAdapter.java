@@ -124,12 +124,12 @@ public class GrouphuaAdapter extends BaseAdapter {
 		}
 
 		public void onClick(View v) {// 点击item中的popwindow设置事件
-			int[] arrayOfInt = new int[2];
+			int[] location = new int[2];
 			// 获取点击按钮的坐标
-			v.getLocationOnScreen(arrayOfInt);
+			v.getLocationOnScreen(location);
 
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int x = location[0];
+			int y = location[1];
 
 			showPop(v, x, y, position);
 		}
@@ -152,7 +152,7 @@ public class GrouphuaAdapter extends BaseAdapter {
 			quxiao.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 
 					// Delete sends the topic data together with the adapter's aid and opuid. It
 					// reports with code 91.

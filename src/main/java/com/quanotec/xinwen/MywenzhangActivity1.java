@@ -1839,10 +1839,10 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 			    }
 			@Override
 			public void onClick(View v) {
-				int[] arrayOfInt = new int[2];
-				v.getLocationOnScreen(arrayOfInt);
-					int x = arrayOfInt[0];
-					int y = arrayOfInt[1];
+				int[] location = new int[2];
+				v.getLocationOnScreen(location);
+					int x = location[0];
+					int y = location[1];
 				// x and y are the tapped view's top-left corner on screen. With NO_GRAVITY, the
 				// popup's top-left corner is placed there.
 				showPop(v, x, y, position);
@@ -1863,7 +1863,7 @@ public class MywenzhangActivity1 extends Activity implements OnClickListener ,On
 				xiugaizd_quxiao.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 							// Only rate "1" or "2" may delete a paragraph; any other value gets
 							// the permission toast. The result arrives as code 102.
 							if(rate.equals("1")||rate.equals("2")){

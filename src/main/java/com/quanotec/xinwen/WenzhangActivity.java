@@ -2099,10 +2099,10 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 		}
 	    @Override
 	   public void onClick(View v) {
-		    int[] arrayOfInt = new int[2];
-		    v.getLocationOnScreen(arrayOfInt);
-		    int x = arrayOfInt[0];
-		    int y = arrayOfInt[1];
+		    int[] location = new int[2];
+		    v.getLocationOnScreen(location);
+		    int x = location[0];
+		    int y = location[1];
 		    showPop(v, x, y,position);
 		
 		  
@@ -2120,7 +2120,7 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 		    	 xiugaizd_quxiao.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							if (opuid.equals("editUid")) {
 								Toast.makeText(WenzhangActivity.this, "请先登录才能修改", Toast.LENGTH_LONG).show();
 							} else {
@@ -2139,12 +2139,12 @@ public class WenzhangActivity extends ActivityBase implements OnClickListener,
 		    	 xiugaizd_quxiao1.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) { 
+						public void onClick(View v) { 
 							popupWindowxiugai.dismiss();	}		    	   
 				   });
 		    	 xiugai_zhiding.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View paramView) { 
+						public void onClick(View v) { 
 							if (opuid.equals("editUid")) {
 								Toast.makeText(WenzhangActivity.this, "请先登录才能修改", Toast.LENGTH_LONG).show();
 							} else {

@@ -220,7 +220,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		ImageView fanhui = (ImageView) findViewById(R.id.fanhui);
 		fanhui.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -265,7 +265,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		moretop.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent it = new Intent();
 				// 用Bundle携带数据
 				Bundle b = new Bundle();
@@ -352,7 +352,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				taolun_renshu1.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						iphone_dialog1 = new IPhoneDialog2(wenzhang1.this,
 								R.style.ActionSheetDialogStyle);
 						// 如果想要获取手机屏幕的宽度和高度
@@ -434,7 +434,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				taolun_renshu1.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						iphone_dialog1 = new IPhoneDialog2(wenzhang1.this,
 								R.style.ActionSheetDialogStyle);
 						// 如果想要获取手机屏幕的宽度和高度
@@ -752,21 +752,21 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	RelativeLayout fenxiang_casel=(RelativeLayout) iphone_dialog5.findViewById(R.id.fenxiang_casel);
 	fenxiang_casel.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 					iphone_dialog5.dismiss();
 		}
 	});
 	RelativeLayout fenxiang_casel1=(RelativeLayout) iphone_dialog5.findViewById(R.id.fenxiang_casel1);
 	fenxiang_casel1.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 					iphone_dialog5.dismiss();
 		}
 	});
 	LinearLayout fenxiong_xenxin=(LinearLayout) iphone_dialog5.findViewById(R.id.fenxiong_xenxin);
 	fenxiong_xenxin.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String Platform="wenxin";
 			// The server report goes out before the share is handed to YtCore, so it counts the
 			// tap whether or not the share completes. Platform strings are sent exactly as
@@ -778,7 +778,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	LinearLayout fenxiong_pengyouquan=(LinearLayout) iphone_dialog5.findViewById(R.id.fenxiong_pengyouquan);
 	fenxiong_pengyouquan.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String Platform="wenxinquan";
 			getListfenxiaong(aid, opuid,Platform,tougaouid,title);
 			YtCore.getInstance().share(wenzhang1.this,YtPlatform.PLATFORM_WECHATMOMENTS, listener, shareData);
@@ -787,7 +787,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	LinearLayout fenxiang_qq=(LinearLayout) iphone_dialog5.findViewById(R.id.fenxiang_qq);
 	fenxiang_qq.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String Platform="qq";
 			getListfenxiaong(aid, opuid,Platform,tougaouid,title);
 			YtCore.getInstance().share(wenzhang1.this, YtPlatform.PLATFORM_QQ, listener, shareData);
@@ -796,7 +796,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	LinearLayout fenxiang_qqkongjian=(LinearLayout) iphone_dialog5.findViewById(R.id.fenxiang_qqkongjian);
 	fenxiang_qqkongjian.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String Platform="qqkongjian";
 			getListfenxiaong(aid, opuid,Platform,tougaouid,title);
 			YtCore.getInstance().share(wenzhang1.this, YtPlatform.PLATFORM_QZONE, listener, shareData);
@@ -805,7 +805,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	LinearLayout fenxiang_qqweibo=(LinearLayout) iphone_dialog5.findViewById(R.id.fenxiang_qqweibo);
 	fenxiang_qqweibo.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String Platform="qqweibo";
 			getListfenxiaong(aid, opuid,Platform,tougaouid,title);
 			YtCore.getInstance().share(wenzhang1.this, YtPlatform.PLATFORM_TENCENTWEIBO, listener, shareData);
@@ -814,7 +814,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 	LinearLayout fenxiang_renren=(LinearLayout) iphone_dialog5.findViewById(R.id.fenxiang_renren);
 	fenxiang_renren.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String Platform="qqrenren";
 			getListfenxiaong(aid, opuid,Platform,tougaouid,title);
 			YtCore.getInstance().share(wenzhang1.this, YtPlatform.PLATFORM_RENN, listener, shareData);
@@ -1238,7 +1238,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 		wenzhang_dltianjia.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				String timu1 = "增加";
 				Intent it = new Intent();
 				// 用Bundle携带数据
@@ -1337,7 +1337,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				vh.wenzhang_neirong.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						String timu1 = "修改";
 						Intent it = new Intent();
 						// 用Bundle携带数据
@@ -1363,7 +1363,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				// The count label opens the version dialog for this row.
 				vh.xiugaishu.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						WindowManager manager = getWindowManager();
 						// 如果想要获取手机屏幕的宽度和高度
 						Display display = manager.getDefaultDisplay();
@@ -1958,7 +1958,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						TextView pinglun_cacel = (TextView) iphone_dialog41.findViewById(R.id.pinglun_cacel);
 						pinglun_cacel.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								iphone_dialog41.dismiss();
 							}
 						});
@@ -2087,7 +2087,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 
 				vh.comment_dianzanimg.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						gooddianzhan(opuid,list.get(position).get("uid").toString(),title,aid,list.get(position).get("pid").toString(),list.get(position).get("oldpid").toString(),vh.neirong.getText().toString(),list.get(position).get("paruid").toString());
 						// The local copy is changed at once with update5, before and regardless of
 						// the server's answer to gooddianzhan.
@@ -2099,7 +2099,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				vh.zhiding_img.setOnClickListener(new popxiugaiAction(position,list.get(position).get("pid").toString(),tougaouid,opuid,list.get(position).get("paruid").toString(),aid,list.get(position).get("oldpid").toString(),list.get(position).get("neirong").toString()));
 				vh.comment_zhiding1.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						Intent it = new Intent();
 						// 用Bundle携带数据
 						Bundle b = new Bundle();
@@ -2113,7 +2113,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 				vh.comment_huiimg.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						WindowManager manager = getWindowManager();
 						// 如果想要获取手机屏幕的宽度和高度
 						Display display = manager.getDefaultDisplay();
@@ -2127,7 +2127,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 						TextView pinglun_cacel = (TextView) iphone_dialog4.findViewById(R.id.pinglun_cacel);
 						pinglun_cacel.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								iphone_dialog4.dismiss();
 							}
 						});
@@ -2201,10 +2201,10 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 
 		@Override
 		public void onClick(View v) {
-			int[] arrayOfInt = new int[2];
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			int x = location[0];
+			int y = location[1];
 			showPop(v, x, y, position);
 		}
 
@@ -2222,7 +2222,7 @@ public class wenzhang1 extends ActivityBase implements OnClickListener,
 			// listener captures this action's row.
 			xiugaizd_quxiao.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 						// A user who is not logged in gets the login toast first. Otherwise the
 						// action is allowed when rate is "1" or "2", or usertype is "1"; anyone
 						// else gets the permission toast. rate comes from the article head, so

@@ -1874,7 +1874,7 @@ public class popxiugaiAction implements OnClickListener{
 		xiugaizd_quxiao.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(opuid.equals("editUid")){
 					Toast.makeText(wenzhang2.this,
 							"请先登录才能修改", Toast.LENGTH_LONG).show();
