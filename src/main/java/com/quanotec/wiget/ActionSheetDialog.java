@@ -27,10 +27,10 @@ public class ActionSheetDialog {
 	public enum SheetItemColor {
 		Blue("#037BFF");
 
-		private String name;
+		private String rgb;
 
-		private SheetItemColor(String name) {
-			this.name = name;
+		private SheetItemColor(String rgb) {
+			this.rgb = rgb;
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ActionSheetDialog {
 			textView.setTextSize(18);
 			textView.setGravity(Gravity.CENTER);
 			textView.setBackgroundResource(R.drawable.actionsheet_middle_selector);
-			textView.setTextColor(Color.parseColor(sheetItem.color.name));
+			textView.setTextColor(Color.parseColor(sheetItem.color.rgb));
 			textView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, (int) (45 * scale + 0.5f)));
 			textView.setOnClickListener(new View.OnClickListener() {
