@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Pins every resource under src/main/res to its id in the first commit's R.java.
+"""Pins every resource under src/main/res to its id in R.java.
 
 Writes res/values/ids.xml (every id that a layout or menu names, as <item type="id">) and
 res/values/public.xml (a <public> line for each shipped resource that R.java holds).
